@@ -1,0 +1,5 @@
+package com.ixderex.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
