@@ -120,8 +120,9 @@ public class IVWController implements WakeuperListener {
 		if (mContext != null) {
 			if (mSharedPreferences.getBoolean(mContext
 					.getString(R.string.pref_key_is_wake_up), true)) {
-				mSharedPreferences.getBoolean(mContext
-						.getString(R.string.pref_key_is_speech), true);
+				if (mSharedPreferences.getBoolean(mContext
+						.getString(R.string.pref_key_is_speech), true))
+					mIvw.startListening(this);
 			}
 		}
 	}
