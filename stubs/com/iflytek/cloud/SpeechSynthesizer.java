@@ -1,7 +1,8 @@
 // Stand-in for the iFlytek speech SDK's SpeechSynthesizer (cloud text to speech).
 // startSpeaking "speaks" by printing "[TTS] <text>" to System.out and logging it under the tag
 // TTS, then posts onSpeakBegin and onCompleted(null) to the main looper. A stopped or destroyed
-// utterance does not complete; a paused one completes after resumeSpeaking.
+// utterance does not complete; a paused one completes after resumeSpeaking. The parameters it
+// speaks with (voice, speed, volume, pitch, stream) are logged under the tag TTS.param.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -9,12 +10,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class SpeechSynthesizer {
 
 	private SynthesizerListener mListener;
 	// The utterance in progress, null when none.
 	private Object current;
 	private boolean paused;
+	private final Map<String, String> params = new LinkedHashMap<String, String>();
 
 	public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
 		if (listener != null) {
@@ -24,12 +29,14 @@ public class SpeechSynthesizer {
 	}
 
 	public boolean setParameter(String key, String value) {
+		params.put(key, value);
 		return true;
 	}
 
 	public int startSpeaking(String text, SynthesizerListener listener) {
 		System.out.println("[TTS] " + text);
 		Log.i("TTS", text);
+		Log.i("TTS.param", params.toString());
 		final Object u = new Object();
 		current = u;
 		paused = false;

@@ -145,6 +145,15 @@ public class Host {
 		}
 	}
 
+	/** Closes every screen, top first, as leaving the app would. */
+	public void finishAll() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (i == stack.size() - 1) stack.get(i).pause();
+			stack.get(i).stop().destroy();
+		}
+		stack.clear();
+	}
+
 	/** Pumps until the condition holds or the time is up. */
 	public boolean waitFor(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;

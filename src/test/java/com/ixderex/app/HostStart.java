@@ -10,6 +10,7 @@ import api.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,8 +30,9 @@ import java.util.concurrent.TimeUnit;
 public class HostStart {
 	public static void main(String[] args) {
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		boolean ok = JUnitCore.runClasses(HostStart.class).wasSuccessful();
-		System.exit(ok ? 0 : 1);
+		Result result = JUnitCore.runClasses(HostStart.class);
+		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
 	@Test
@@ -40,7 +42,7 @@ public class HostStart {
 		MailServer mail = new MailServer();
 		mail.deliver("张三 <zhangsan@ting.test>", "周末聚会", "周六下午三点在公园门口见面，记得带上相机。", false);
 		mail.deliver("news@ting.test", "本周通讯", "<html><body><h1>本周通讯</h1><p>图书馆周日<b>延长开放</b>到晚上九点。</p></body></html>", true);
-		System.out.println("API stand-in on " + System.getProperty("api.base") + "; mail " + MailServer.USER + " / " + MailServer.PASSWORD);
+		System.out.println("API stand-in on " + System.getProperty("api.base") + "; mail " + MailServer.USER + " / " + MailServer.PASSWORD + " (SMTPS " + System.getProperty("mail.smtps.port") + ", POP3S " + System.getProperty("mail.pop3s.port") + ")");
 		System.out.println("Type what the microphone hears, or /tap ID [POSITION], /type ID TEXT, /back, /quit.");
 		Host host = new Host();
 		String[] at = System.getProperty("start.location", "31.2304,121.4737").split(",");

@@ -22,6 +22,7 @@ public abstract class JobBase {
 
 	@After
 	public void stopServers() {
+		host.finishAll();
 		api.stop();
 	}
 }

@@ -35,7 +35,7 @@ public class SettingActivity extends PreferenceActivity implements Preference.On
 		//前端点超时
 		mVadbosPreference = (EditTextPreference) findPreference("iat_vadbos_preference");
 		//获取SharedPreferences对象 
-		SharedPreferences prefs =PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences prefs =getPreferenceManager().getSharedPreferences();
 		//注册OnSharedPreferenceChangeListener接口，监听SharedPreferences改变事件 
 		prefs.registerOnSharedPreferenceChangeListener(this);
 	}

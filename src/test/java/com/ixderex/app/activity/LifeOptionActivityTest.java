@@ -1,0 +1,77 @@
+package com.ixderex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ixderex.app.JobBase;
+import com.ixderex.app.R;
+import com.ixderex.app.application.MyApplication;
+import com.ixderex.app.entity.LifeDetail;
+import com.ixderex.app.entity.TtChannel;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** J8: a channel chosen, the location fix, the nearby business search; the search's rules. */
+public class LifeOptionActivityTest extends JobBase {
+
+	@Test
+	public void channelChosenByVoiceSearchesNearTheFix() {
+		host.locate(31.2304, 121.4737);
+		LifeOptionActivity option = LifeSteps.option(host, LifeSteps.life(host), 0);
+		assertTrue(host.waitSpoken("第1个，美食/吃饭。", 10000));
+		host.say("美食");
+		assertTrue(host.waitSpoken("正在搜索附近商家", 10000));
+		LifeOpDetailActivity detail = host.front(LifeOpDetailActivity.class);
+		assertNotNull(detail);
+		assertEquals("美食/吃饭", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+		System.out.println(api.log());
+		List<LifeDetail> found = ((MyApplication) host.app).getLifeDetailList();
+		assertEquals(3, found.size());
+		assertEquals("人民广场面馆", found.get(0).getName());
+	}
+
+	@Test
+	public void searchSaysWhenTheFixFailsOrNoneIsNear() {
+		LifeOptionActivity option = LifeSteps.option(host, LifeSteps.life(host), 1);
+		GridView grid = option.findViewById(R.id.gv_life_option);
+		LifeSteps.tap(grid, 0);
+		assertTrue(host.waitSpoken("定位出现异常！", 10000));
+		assertTrue(host.toasts.contains("定位出现异常"));
+
+		host.locate(39.9042, 116.4074);
+		LifeSteps.tap(grid, 0);
+		assertTrue(host.waitSpoken("附近没有符合条件商户！", 10000));
+		System.out.println(api.log());
+		assertTrue(host.front() == option);
+	}
+
+	@Test
+	public void channelsOfThePlateOnlyMatchedByAliasOrOrdinal() {
+		LifeActivity life = LifeSteps.life(host);
+		// plate 住宿 (id 12) offers 酒店 only, plate 餐饮 (id 11) 美食 only
+		GridView grid = LifeSteps.option(host, life, 1).findViewById(R.id.gv_life_option);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("酒店", ((TtChannel) grid.getAdapter().getItem(0)).getName());
+		host.front().findViewById(R.id.iv_back).performClick();
+		LifeOptionActivity option = LifeSteps.option(host, host.front(LifeActivity.class), 0);
+		grid = option.findViewById(R.id.gv_life_option);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("美食", ((TtChannel) grid.getAdapter().getItem(0)).getName());
+
+		// an ordinal past the list's end is not understood and recorded; an alias matches
+		assertTrue(host.waitSpoken("第1个，美食/吃饭。", 10000));
+		host.say("第二");
+		assertTrue(host.waitSpoken(option.getString(R.string.understand), 10000));
+		assertTrue(((MyApplication) host.app).failMatch.stream().anyMatch(f -> "第二".equals(f.getInputWord())));
+		assertFalse(host.spoken().stream().anyMatch(s -> s.contains("正在搜索附近商家")));
+		host.say("吃饭");
+		assertTrue(host.waitSpoken("正在搜索附近商家", 10000));
+	}
+}
