@@ -15,17 +15,18 @@ public class LocationManagerProxy {
 
 	private static LocationManagerProxy instance;
 
-	private final LocationManager locationManager;
+	private LocationManager locationManager;
 
-	private LocationManagerProxy(Context context) {
-		locationManager = (LocationManager) context.getApplicationContext()
-				.getSystemService(Context.LOCATION_SERVICE);
+	private LocationManagerProxy() {
 	}
 
+	/** The device is looked up from the caller's context each time: a new host has a new one. */
 	public static synchronized LocationManagerProxy getInstance(Context context) {
 		if (instance == null) {
-			instance = new LocationManagerProxy(context);
+			instance = new LocationManagerProxy();
 		}
+		instance.locationManager = (LocationManager) context.getApplicationContext()
+				.getSystemService(Context.LOCATION_SERVICE);
 		return instance;
 	}
 

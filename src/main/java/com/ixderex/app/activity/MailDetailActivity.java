@@ -222,7 +222,7 @@ public class MailDetailActivity extends BaseActivity {
 
 	/**
 	 * The parameter shadows the emailId field, so inside this task emailId is the step passed by
-	 * the caller (+1 next, -1 previous) and is sent together with the current message ID. The
+	 * the caller (-1 next, +1 previous) and is sent together with the current message ID. The
 	 * field has already been moved and is put back from tempId if loading fails.
 	 */
 	private void asyncTask(final int emailId) {

@@ -301,10 +301,10 @@ public class NewsOptionActivity extends BaseActivity implements AdapterView.OnIt
 	private String strAppend(){
 		StringBuffer str = new StringBuffer();
 		MyUtil.outLog("indexSize:"+indexSize+"speechSize:"+speechSize+"-indexNewsList:"+indexNewsList+"myApp.newsContent.size():"+myApp.newsContent.size());
-		// Only the last group reads the remainder, size%40; earlier groups read 40. With 95 titles
-		// that gives 40, 40, 15.
+		// Only the last group reads what remains, (size-1)%40+1; earlier groups read 40. With 95
+		// titles that gives 40, 40, 15, and with 80 titles 40, 40.
 		if(indexSize == speechSize){
-			for(int i =0;i<myApp.newsContent.size()%40;i++){
+			for(int i =0;i<(myApp.newsContent.size()-1)%40+1;i++){
 				str.append(String.format(getResources().getString(R.string.select_channel_content),(indexNewsList+1),myApp.newsContent.get(indexNewsList).getTitle(),""));
 				indexNewsList++;
 			}

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.ixderex.app.application.MyApplication;
 import com.ixderex.app.entity.EmailInfo;
 import com.ixderex.app.util.MyUtil;
+import com.sun.mail.pop3.POP3SSLStore;
+import com.sun.mail.pop3.POP3Store;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +54,10 @@ public class MailHelper {
 		// 端口可能带空格，如 "110 "
 		String port = info.getReceivePort().trim();
 		String protocol = "110".equals(port) ? "pop3" : "pop3s";
-		Session session = Session.getInstance(new Properties());
+		Properties props = new Properties();
+		// 指定 javax.mail 的 POP3 实现：类路径上另有 jakarta.mail 的 pop3 提供者（如测试用的 GreenMail）时不会选错
+		props.put("mail." + protocol + ".class", "pop3".equals(protocol) ? POP3Store.class.getName() : POP3SSLStore.class.getName());
+		Session session = Session.getInstance(props);
 		Store store = session.getStore(protocol);
 		store.connect(info.getReceiveHost(), Integer.parseInt(port), info.getEmailName(), info.getPassWord());
 		MyApplication.setStore(store);

@@ -3,6 +3,7 @@ package com.ixderex.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
@@ -24,14 +25,15 @@ public class LifeOptionActivityTest extends JobBase {
 	@Test
 	public void channelChosenByVoiceSearchesNearTheFix() {
 		host.locate(31.2304, 121.4737);
-		LifeOptionActivity option = LifeSteps.option(host, LifeSteps.life(host), 0);
+		LifeSteps.option(host, LifeSteps.life(host), 0);
 		assertTrue(host.waitSpoken("第1个，美食/吃饭。", 10000));
 		host.say("美食");
 		assertTrue(host.waitSpoken("正在搜索附近商家", 10000));
 		LifeOpDetailActivity detail = host.front(LifeOpDetailActivity.class);
 		assertNotNull(detail);
 		assertEquals("美食/吃饭", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-		System.out.println(api.log());
+		assertTrue(api.log().stream().anyMatch(l -> l.startsWith("getFindBusinesses") && l.contains("category=美食")
+				&& l.contains("latitude=31.2304") && l.contains("longitude=121.4737") && l.contains("radius=3000")));
 		List<LifeDetail> found = ((MyApplication) host.app).getLifeDetailList();
 		assertEquals(3, found.size());
 		assertEquals("人民广场面馆", found.get(0).getName());
@@ -48,30 +50,25 @@ public class LifeOptionActivityTest extends JobBase {
 		host.locate(39.9042, 116.4074);
 		LifeSteps.tap(grid, 0);
 		assertTrue(host.waitSpoken("附近没有符合条件商户！", 10000));
-		System.out.println(api.log());
-		assertTrue(host.front() == option);
+		assertTrue(api.log().stream().anyMatch(l -> l.contains("category=酒店") && l.contains("latitude=39.9042")));
+		assertSame(option, host.front());
 	}
 
 	@Test
 	public void channelsOfThePlateOnlyMatchedByAliasOrOrdinal() {
-		LifeActivity life = LifeSteps.life(host);
-		// plate 住宿 (id 12) offers 酒店 only, plate 餐饮 (id 11) 美食 only
-		GridView grid = LifeSteps.option(host, life, 1).findViewById(R.id.gv_life_option);
+		// plate 住宿 (id 12) offers 酒店 only, not 餐饮's 美食
+		LifeOptionActivity option = LifeSteps.option(host, LifeSteps.life(host), 1);
+		GridView grid = option.findViewById(R.id.gv_life_option);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("酒店", ((TtChannel) grid.getAdapter().getItem(0)).getName());
-		host.front().findViewById(R.id.iv_back).performClick();
-		LifeOptionActivity option = LifeSteps.option(host, host.front(LifeActivity.class), 0);
-		grid = option.findViewById(R.id.gv_life_option);
-		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals("美食", ((TtChannel) grid.getAdapter().getItem(0)).getName());
 
 		// an ordinal past the list's end is not understood and recorded; an alias matches
-		assertTrue(host.waitSpoken("第1个，美食/吃饭。", 10000));
+		assertTrue(host.waitSpoken("第1个，酒店/住宿。", 10000));
 		host.say("第二");
 		assertTrue(host.waitSpoken(option.getString(R.string.understand), 10000));
 		assertTrue(((MyApplication) host.app).failMatch.stream().anyMatch(f -> "第二".equals(f.getInputWord())));
 		assertFalse(host.spoken().stream().anyMatch(s -> s.contains("正在搜索附近商家")));
-		host.say("吃饭");
+		host.say("住宿");
 		assertTrue(host.waitSpoken("正在搜索附近商家", 10000));
 	}
 }

@@ -1,0 +1,44 @@
+package com.ixderex.app.listener;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+
+import com.iflytek.cloud.VoiceWakeuper;
+import com.ixderex.app.JobBase;
+import com.ixderex.app.R;
+import com.ixderex.app.activity.MainActivity;
+import com.ixderex.app.activity.SettingsActivity;
+
+import org.junit.Test;
+
+/** J25 the wake word. */
+public class IVWControllerTest extends JobBase {
+
+	private static boolean listening() {
+		return IATController.iatManager != null && IATController.iatManager.isListening();
+	}
+
+	@Test
+	public void wakeWordListensOnTheVoiceScreenAndBringsTheAppBack() {
+		MainActivity main = (MainActivity) host.launch(MainActivity.class);
+		assertTrue(host.waitSpoken(main.getString(R.string.main_0), 10000));
+		assertTrue(host.waitFor(IVWControllerTest::listening, 10000));
+		// the speech button stops listening; the wake word starts it again on the home screen
+		main.findViewById(R.id.cb_speech).performClick();
+		assertTrue(host.waitFor(() -> !listening(), 10000));
+		host.say(VoiceWakeuper.WAKE_WORD);
+		assertTrue(host.waitFor(IVWControllerTest::listening, 10000));
+		host.say("设置");
+		assertNotNull(host.front(SettingsActivity.class));
+
+		// another app in front: the wake word brings back the last voice screen
+		host.reportFront(new ComponentName("other.pkg", "other.pkg.Home"));
+		host.say(VoiceWakeuper.WAKE_WORD);
+		MainActivity back = host.front(MainActivity.class);
+		assertNotNull(back);
+		assertNotSame(main, back);
+	}
+}
