@@ -231,6 +231,7 @@ import java.util.List;
 			}
 			else if(mailslist.size() < MyApplication.mailCount && indexMailList == mailslist.size() && mailslist.size() > 0)
 			{
+				isLoad = true;
 				asyncTask();
 			}
 			else 

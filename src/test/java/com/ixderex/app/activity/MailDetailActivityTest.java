@@ -1,0 +1,88 @@
+package com.ixderex.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixderex.app.JobBase;
+import com.ixderex.app.MailServer;
+import com.ixderex.app.R;
+
+import jakarta.mail.internet.MimeUtility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.List;
+
+/** J15: a mail shown and read in parts, HTML as text, previous and next, reply. */
+public class MailDetailActivityTest extends JobBase {
+	private static final String LONG = "甲".repeat(500) + "乙".repeat(100);
+	private MailServer mail;
+
+	@Before
+	public void startMail() throws Exception {
+		mail = new MailServer();
+		String from = MimeUtility.encodeWord("李四", "UTF-8", "B") + " <li@a.test>";
+		mail.deliver(from, "长文本", LONG, false);
+		mail.deliver(from, "网页邮件", "<html><head><title>标题</title><style>p{color:red}</style></head>"
+				+ "<body><h1>你好</h1><p>这是<b>网页</b>邮件</p></body></html>", true);
+	}
+
+	@After
+	public void stopMail() {
+		mail.stop();
+	}
+
+	private static String title(MailDetailActivity detail) {
+		return ((TextView) detail.findViewById(R.id.tv_mail_title)).getText().toString();
+	}
+
+	/** The row of 上一封 and 下一封 under the mail. */
+	private static ViewGroup bar(MailDetailActivity detail) {
+		View mail = detail.findViewById(R.id.sl_mail_detail);
+		ViewGroup screen = (ViewGroup) mail.getParent();
+		return (ViewGroup) screen.getChildAt(screen.indexOfChild(mail) + 1);
+	}
+
+	@Test
+	public void mailIsShownAndReadInPartsWithPreviousNextAndReply() {
+		MailOptionActivity inbox = MailSteps.inbox(host, mail);
+		ListView list = inbox.findViewById(R.id.lv_mail_option);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		MailDetailActivity detail = host.front(MailDetailActivity.class);
+		assertNotNull(detail);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.wv_mailcontent).getVisibility());
+		assertEquals("李四<li@a.test>", ((TextView) detail.findViewById(R.id.tv_mail_send)).getText().toString());
+		// the HTML mail is read as text, then the reading goes on to the next (older) one, in parts
+		assertTrue(host.waitSpoken("最后一封邮件播报完毕！", 10000));
+		List<String> spoken = host.spoken();
+		assertTrue(spoken.contains("来自：李四的邮件。邮件主题：网页邮件。邮件内容：你好\n这是网页邮件"));
+		int i = spoken.indexOf("来自：李四的邮件。邮件主题：长文本。邮件内容：" + LONG.substring(0, 500));
+		assertTrue(i > 0);
+		assertEquals("乙".repeat(100), spoken.get(i + 1));
+		assertEquals("长文本", title(detail));
+		assertEquals(LONG, ((TextView) detail.findViewById(R.id.tv_mail_content)).getText().toString());
+
+		bar(detail).getChildAt(1).performClick(); // 下一封
+		assertTrue(host.waitSpoken("没有下一条了", 10000));
+		host.say("上一封");
+		assertTrue(host.waitFor(() -> "网页邮件".equals(title(detail)), 10000));
+		bar(detail).getChildAt(0).performClick(); // 上一封
+		assertTrue(host.waitSpoken("没有上一条了或重新刷新邮箱再试", 10000));
+		assertFalse(host.spoken().contains("内容获取失败，请您稍后再试..."));
+
+		detail.findViewById(R.id.btn_mail_head).performClick();
+		MailLetterActivity reply = host.front(MailLetterActivity.class);
+		assertNotNull(reply);
+		assertEquals("li@a.test", ((TextView) reply.findViewById(R.id.et_mail_To)).getText().toString());
+		assertEquals("回复：网页邮件", ((TextView) reply.findViewById(R.id.et_mail_title)).getText().toString());
+	}
+}
