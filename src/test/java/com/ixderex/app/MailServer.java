@@ -58,7 +58,9 @@ public class MailServer {
 	public void deliver(String from, String subject, String body, boolean html) {
 		try {
 			// Raw RFC 822 text: the javax and jakarta mail handlers on the class path don't mix.
-			String raw = "From: " + new InternetAddress(from).toString() + "\r\nTo: " + USER
+			InternetAddress sender = new InternetAddress(from);
+			sender.setPersonal(sender.getPersonal(), "UTF-8");
+			String raw = "From: " + sender + "\r\nTo: " + USER
 					+ "\r\nSubject: " + MimeUtility.encodeText(subject, "UTF-8", "B")
 					+ "\r\nDate: " + new MailDateFormat().format(new Date())
 					+ "\r\nMIME-Version: 1.0\r\nContent-Type: text/" + (html ? "html" : "plain")

@@ -510,15 +510,15 @@ public class MailDetailActivity extends BaseActivity {
 						mySyCallbackPage);
 			} else {
 				playLocalFile(2);
-					// Any other code moves through the list: 1 steps back, every other value steps
-					// forward. There is no bounds check against 1 or mailCount here, unlike the
-					// buttons.
+					// Any other code moves through the list: 1 steps to the next mail (step -1),
+					// every other value to the previous one (step +1). There is no bounds check
+					// against 1 or mailCount here, unlike the buttons.
 					if (flag == 1) {
 						flag = -1;
 					} else {
 						flag = 1;
 					}
-					emailId+=flag;
+					emailId-=flag;
 					asyncTask(flag);
 			}
 		}

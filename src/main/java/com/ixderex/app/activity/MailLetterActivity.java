@@ -466,7 +466,7 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 		isBreak=true;
 		CheckBox cb = (CheckBox) findViewById(view.getId());
 		if (isSpeech) {
-			if (cb.isChecked()) {
+			if (!cb.isChecked()) {
 				findViewById(R.id.ll_mail_letter_switch_hide).setVisibility(View.GONE);
 				findViewById(R.id.ll_mail_letter_switch).setVisibility(View.VISIBLE);
 				MyUtil.outLog("isInput = false;");

@@ -3,7 +3,6 @@ package com.ixderex.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -19,6 +18,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.List;
+
 /** J12: the add-mailbox screen: provider suffixes, the checks, a wrong password, a saved mailbox. */
 public class AddMailActivityTest extends JobBase {
 	private MailServer mail;
@@ -33,8 +34,8 @@ public class AddMailActivityTest extends JobBase {
 		mail.stop();
 	}
 
-	/** Fills the form and taps 保存 (the last row of the form); returns the toasts shown so far. */
-	static void save(AddMailActivity add, String account, String password) {
+	/** Fills the form and taps 保存, the last row of the form. */
+	private static void save(AddMailActivity add, String account, String password) {
 		((EditText) add.findViewById(R.id.et_mail_account)).setText(account);
 		EditText pwd = add.findViewById(R.id.et_mail_pwd);
 		pwd.setText(password);
@@ -57,7 +58,7 @@ public class AddMailActivityTest extends JobBase {
 		save(add, MailServer.USER, "");
 		save(add, "user@ting", "x");
 		host.pump();
-		assertEquals(java.util.List.of("账号不能为空", "密码不能为空", "邮箱格式不正确"), host.toasts);
+		assertEquals(List.of("账号不能为空", "密码不能为空", "邮箱格式不正确"), host.toasts);
 
 		save(add, MailServer.USER, "wrong");
 		assertTrue(host.waitFor(() -> host.toasts.contains("账号或密码错误/检查是否开启服务"), 20000));

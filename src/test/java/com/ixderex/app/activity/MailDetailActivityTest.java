@@ -52,6 +52,10 @@ public class MailDetailActivityTest extends JobBase {
 		return (ViewGroup) screen.getChildAt(screen.indexOfChild(mail) + 1);
 	}
 
+	private long ends() {
+		return host.spoken().stream().filter(s -> s.equals("最后一封邮件播报完毕！")).count();
+	}
+
 	@Test
 	public void mailIsShownAndReadInPartsWithPreviousNextAndReply() {
 		MailOptionActivity inbox = MailSteps.inbox(host, mail);
@@ -73,16 +77,18 @@ public class MailDetailActivityTest extends JobBase {
 
 		bar(detail).getChildAt(1).performClick(); // 下一封
 		assertTrue(host.waitSpoken("没有下一条了", 10000));
-		host.say("上一封");
-		assertTrue(host.waitFor(() -> "网页邮件".equals(title(detail)), 10000));
+		// previous by button, then by voice: each goes back to the HTML mail and reads on to the end again
 		bar(detail).getChildAt(0).performClick(); // 上一封
-		assertTrue(host.waitSpoken("没有上一条了或重新刷新邮箱再试", 10000));
+		assertTrue(host.waitFor(() -> ends() == 2, 10000));
+		host.say("上一封");
+		assertTrue(host.waitFor(() -> ends() == 3, 10000));
+		assertEquals(3, host.spoken().stream().filter(s -> s.contains("邮件主题：网页邮件")).count());
 		assertFalse(host.spoken().contains("内容获取失败，请您稍后再试..."));
 
 		detail.findViewById(R.id.btn_mail_head).performClick();
 		MailLetterActivity reply = host.front(MailLetterActivity.class);
 		assertNotNull(reply);
 		assertEquals("li@a.test", ((TextView) reply.findViewById(R.id.et_mail_To)).getText().toString());
-		assertEquals("回复：网页邮件", ((TextView) reply.findViewById(R.id.et_mail_title)).getText().toString());
+		assertEquals("回复：长文本", ((TextView) reply.findViewById(R.id.et_mail_title)).getText().toString());
 	}
 }

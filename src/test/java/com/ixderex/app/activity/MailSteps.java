@@ -46,4 +46,15 @@ final class MailSteps {
 		assertTrue(host.waitFor(() -> mails.getAdapter() != null && mails.getAdapter().getCount() > 0, 20000));
 		return inbox;
 	}
+
+	/** The mailbox list with the GreenMail mailbox saved, then 第一 and 发送 by voice: the composer. */
+	static MailLetterActivity composer(Host host, MailServer mail) {
+		mailbox(host.app, mail, "工作");
+		host.launch(MailActivity.class);
+		host.say("第一");
+		host.say("发送");
+		MailLetterActivity letter = host.front(MailLetterActivity.class);
+		assertNotNull(letter);
+		return letter;
+	}
 }
