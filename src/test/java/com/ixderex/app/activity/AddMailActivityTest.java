@@ -7,33 +7,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
-import com.ixderex.app.JobBase;
 import com.ixderex.app.MailServer;
 import com.ixderex.app.R;
 import com.ixderex.app.dao.EmailInfoDao;
 import com.ixderex.app.entity.EmailInfo;
 import com.ixderex.app.widget.EmailAutoComleteTextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
 
 /** J12: the add-mailbox screen: provider suffixes, the checks, a wrong password, a saved mailbox. */
-public class AddMailActivityTest extends JobBase {
-	private MailServer mail;
-
-	@Before
-	public void startMail() {
-		mail = new MailServer();
-	}
-
-	@After
-	public void stopMail() {
-		mail.stop();
-	}
-
+public class AddMailActivityTest extends MailJobBase {
 	/** Fills the form and taps 保存, the last row of the form. */
 	private static void save(AddMailActivity add, String account, String password) {
 		((EditText) add.findViewById(R.id.et_mail_account)).setText(account);

@@ -7,31 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixderex.app.JobBase;
 import com.ixderex.app.MailServer;
 import com.ixderex.app.R;
 import com.ixderex.app.application.MyApplication;
 import com.ixderex.app.dao.EmailInfoDao;
 import com.ixderex.app.entity.EmailInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J13: the mailboxes read out, one chosen by voice or tap, then receive or send. */
-public class MailActivityTest extends JobBase {
-	private MailServer mail;
-
-	@Before
-	public void startMail() {
-		mail = new MailServer();
-	}
-
-	@After
-	public void stopMail() {
-		mail.stop();
-	}
-
+public class MailActivityTest extends MailJobBase {
 	@Test
 	public void mailboxesAreReadAndChosenByVoiceOrTapThenReceiveOrSend() {
 		MailSteps.mailbox(host.app, mail, "工作");

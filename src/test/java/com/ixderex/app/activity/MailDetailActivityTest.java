@@ -10,35 +10,23 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixderex.app.JobBase;
-import com.ixderex.app.MailServer;
 import com.ixderex.app.R;
 
-import jakarta.mail.internet.MimeUtility;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
 
 /** J15: a mail shown and read in parts, HTML as text, previous and next, reply. */
-public class MailDetailActivityTest extends JobBase {
+public class MailDetailActivityTest extends MailJobBase {
 	private static final String LONG = "甲".repeat(500) + "乙".repeat(100);
-	private MailServer mail;
-
 	@Before
-	public void startMail() throws Exception {
-		mail = new MailServer();
-		String from = MimeUtility.encodeWord("李四", "UTF-8", "B") + " <li@a.test>";
+	public void deliverMails() {
+		String from = "李四 <li@a.test>";
 		mail.deliver(from, "长文本", LONG, false);
 		mail.deliver(from, "网页邮件", "<html><head><title>标题</title><style>p{color:red}</style></head>"
 				+ "<body><h1>你好</h1><p>这是<b>网页</b>邮件</p></body></html>", true);
-	}
-
-	@After
-	public void stopMail() {
-		mail.stop();
 	}
 
 	private static String title(MailDetailActivity detail) {

@@ -9,31 +9,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixderex.app.JobBase;
-import com.ixderex.app.MailServer;
 import com.ixderex.app.R;
 import com.ixderex.app.application.MyApplication;
 
 import jakarta.mail.internet.MimeMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** J16: the composer: title and content by voice or keyboard, then next or send. */
-public class MailLetterActivityTest extends JobBase {
-	private MailServer mail;
-
-	@Before
-	public void startMail() {
-		mail = new MailServer();
-	}
-
-	@After
-	public void stopMail() {
-		mail.stop();
-	}
-
+public class MailLetterActivityTest extends MailJobBase {
 	private static String text(MailLetterActivity letter, int id) {
 		return ((TextView) letter.findViewById(id)).getText().toString();
 	}

@@ -6,35 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import com.ixderex.app.JobBase;
-import com.ixderex.app.MailServer;
 import com.ixderex.app.R;
 import com.ixderex.app.entity.bean.Email;
 
-import jakarta.mail.internet.MimeUtility;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
 
 /** J14: the inbox read out (sender, subject), refreshed and paged, a mail chosen, reply/write. */
-public class MailOptionActivityTest extends JobBase {
+public class MailOptionActivityTest extends MailJobBase {
 	private static final String[] SUBJECTS = {"春节放假安排", "项目周报", "会议纪要", "报销提醒", "生日快乐", "系统升级",
 			"读书分享", "团建活动", "季度总结", "招聘信息", "新品发布"};
-	private MailServer mail;
-
 	@Before
-	public void startMail() throws Exception {
-		mail = new MailServer();
-		String from = MimeUtility.encodeWord("张三", "UTF-8", "B") + " <zhang@a.test>";
+	public void deliverMails() {
+		String from = "张三 <zhang@a.test>";
 		for (String subject : SUBJECTS) mail.deliver(from, subject, subject + "的内容", false);
-	}
-
-	@After
-	public void stopMail() {
-		mail.stop();
 	}
 
 	private Email opened(int from) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixderex.app.JobBase;
 import com.ixderex.app.MailServer;
 import com.ixderex.app.R;
 
@@ -17,8 +16,6 @@ import jakarta.mail.Message;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeUtility;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
@@ -27,19 +24,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 /** J17: recipients separated by , ; ，；, the checks, the send; the server holds the mail. */
-public class MailSendActivityTest extends JobBase {
-	private MailServer mail;
-
-	@Before
-	public void startMail() {
-		mail = new MailServer();
-	}
-
-	@After
-	public void stopMail() {
-		mail.stop();
-	}
-
+public class MailSendActivityTest extends MailJobBase {
 	@Test
 	public void recipientsAreCheckedAndTheMailIsSent() throws Exception {
 		MailLetterActivity letter = MailSteps.composer(host, mail);
