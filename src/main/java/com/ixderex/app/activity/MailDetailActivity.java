@@ -88,7 +88,7 @@ public class MailDetailActivity extends BaseActivity {
 
 		// Chained playback: each finished utterance starts the next 500-character chunk.
 		// startSpeech has already played chunk 0 and set indexArr to 1. Once every chunk has been
-		// spoken, the next mail is loaded.
+		// spoken, the next mail is loaded, or on the last mail the closing announcement plays.
 		@Override
 		public void success() {
 			MyUtil.outLog("asyncTask(++emailId);");
@@ -106,6 +106,10 @@ public class MailDetailActivity extends BaseActivity {
 								.playText("最后一封邮件播报完毕！", mySyCallbackPage);
 					}
 				}
+			} else if (emailId == MyApplication.mailCount) {
+				TTSController.getInstance(MailDetailActivity.this).destroy();
+				TTSController.getInstance(MailDetailActivity.this)
+						.playText("最后一封邮件播报完毕！", mySyCallbackPage);
 			} else {
 				emailId++;
 				asyncTask(-1);
@@ -368,6 +372,8 @@ public class MailDetailActivity extends BaseActivity {
 				wv_mailcontent.setWebChromeClient(new WebChromeClient());
 				tvMailContent.setVisibility(View.GONE);
 			} else {
+				wv_mailcontent.setVisibility(View.GONE);
+				tvMailContent.setVisibility(View.VISIBLE);
 				tvMailContent.setText(email.getContent() == null ? "" : email
 						.getContent());
 			}

@@ -24,6 +24,7 @@ public class MailDetailActivityTest extends MailJobBase {
 	@Before
 	public void deliverMails() {
 		String from = "李四 <li@a.test>";
+		mail.deliver(from, "短邮件", "明天见。", false);
 		mail.deliver(from, "长文本", LONG, false);
 		mail.deliver(from, "网页邮件", "<html><head><title>标题</title><style>p{color:red}</style></head>"
 				+ "<body><h1>你好</h1><p>这是<b>网页</b>邮件</p></body></html>", true);
@@ -53,30 +54,36 @@ public class MailDetailActivityTest extends MailJobBase {
 		assertNotNull(detail);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.wv_mailcontent).getVisibility());
 		assertEquals("李四<li@a.test>", ((TextView) detail.findViewById(R.id.tv_mail_send)).getText().toString());
-		// the HTML mail is read as text, then the reading goes on to the next (older) one, in parts
+		// the HTML mail is read as text, then the reading goes on to the older ones, the first in
+		// parts, and ends after the last, a mail of one part
 		assertTrue(host.waitSpoken("最后一封邮件播报完毕！", 10000));
 		List<String> spoken = host.spoken();
 		assertTrue(spoken.contains("来自：李四的邮件。邮件主题：网页邮件。邮件内容：你好\n这是网页邮件"));
 		int i = spoken.indexOf("来自：李四的邮件。邮件主题：长文本。邮件内容：" + LONG.substring(0, 500));
 		assertTrue(i > 0);
 		assertEquals("乙".repeat(100), spoken.get(i + 1));
-		assertEquals("长文本", title(detail));
-		assertEquals(LONG, ((TextView) detail.findViewById(R.id.tv_mail_content)).getText().toString());
+		assertTrue(spoken.contains("来自：李四的邮件。邮件主题：短邮件。邮件内容：明天见。"));
+		assertEquals("短邮件", title(detail));
+		// a plain mail after the HTML one shows its own text, not the old page
+		TextView content = detail.findViewById(R.id.tv_mail_content);
+		assertEquals("明天见。", content.getText().toString());
+		assertEquals(View.VISIBLE, content.getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.wv_mailcontent).getVisibility());
 
 		bar(detail).getChildAt(1).performClick(); // 下一封
 		assertTrue(host.waitSpoken("没有下一条了", 10000));
-		// previous by button, then by voice: each goes back to the HTML mail and reads on to the end again
+		// previous by button, then by voice: each goes back to the mail before and reads on to the end again
 		bar(detail).getChildAt(0).performClick(); // 上一封
 		assertTrue(host.waitFor(() -> ends() == 2, 10000));
 		host.say("上一封");
 		assertTrue(host.waitFor(() -> ends() == 3, 10000));
-		assertEquals(3, host.spoken().stream().filter(s -> s.contains("邮件主题：网页邮件")).count());
+		assertEquals(3, host.spoken().stream().filter(s -> s.contains("邮件主题：长文本")).count());
 		assertFalse(host.spoken().contains("内容获取失败，请您稍后再试..."));
 
 		detail.findViewById(R.id.btn_mail_head).performClick();
 		MailLetterActivity reply = host.front(MailLetterActivity.class);
 		assertNotNull(reply);
 		assertEquals("li@a.test", ((TextView) reply.findViewById(R.id.et_mail_To)).getText().toString());
-		assertEquals("回复：长文本", ((TextView) reply.findViewById(R.id.et_mail_title)).getText().toString());
+		assertEquals("回复：短邮件", ((TextView) reply.findViewById(R.id.et_mail_title)).getText().toString());
 	}
 }
