@@ -52,6 +52,7 @@ public class RssActivityTest extends JobBase {
 		host.say("订阅");
 		RssActivity rss = host.front(RssActivity.class);
 		assertNotNull(rss);
+		assertTrue(host.waitFor(() -> rowButton(rss, R.id.elv_rss_news, "国际新闻", R.id.btn_rss_item_add) != null, 10000));
 		CheckBox add = rowButton(rss, R.id.elv_rss_news, "国际新闻", R.id.btn_rss_item_add);
 		assertEquals("订阅", add.getText().toString());
 		add.performClick();
