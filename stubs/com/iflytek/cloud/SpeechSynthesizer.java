@@ -2,7 +2,8 @@
 // startSpeaking "speaks" by printing "[TTS] <text>" to System.out and logging it under the tag
 // TTS, then posts onSpeakBegin and onCompleted(null) to the main looper. A stopped or destroyed
 // utterance does not complete; a paused one completes after resumeSpeaking. The parameters it
-// speaks with (voice, speed, volume, pitch, stream) are logged under the tag TTS.param.
+// speaks with (voice, speed, volume, pitch, stream) are logged under the tag TTS.param, and printed
+// as "[TTS.param] <parameters>" when they differ from the last utterance's.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -20,6 +21,7 @@ public class SpeechSynthesizer {
 	private Object current;
 	private boolean paused;
 	private final Map<String, String> params = new LinkedHashMap<String, String>();
+	private static String lastParams = "";
 
 	public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
 		if (listener != null) {
@@ -37,6 +39,10 @@ public class SpeechSynthesizer {
 		System.out.println("[TTS] " + text);
 		Log.i("TTS", text);
 		Log.i("TTS.param", params.toString());
+		if (!params.toString().equals(lastParams)) {
+			lastParams = params.toString();
+			System.out.println("[TTS.param] " + lastParams);
+		}
 		final Object u = new Object();
 		current = u;
 		paused = false;

@@ -6,11 +6,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
 import java.util.Base64;
@@ -20,6 +18,9 @@ import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MailDateFormat;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeUtility;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * GreenMail on 127.0.0.1 (SMTPS and POP3S on free ports) with one mailbox, for the mail jobs. The JVM is
@@ -38,12 +39,16 @@ public class MailServer {
 			Security.removeProvider(conscrypt.getName());
 			Security.addProvider(conscrypt);
 		}
+		// The default TLS context itself, not javax.net.ssl.trustStore: under exec:java, Maven has
+		// made the JVM's default context before the start runs.
 		try (InputStream in = GreenMail.class.getResourceAsStream("/greenmail.p12")) {
-			File store = File.createTempFile("greenmail", ".p12");
-			Files.copy(in, store.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			System.setProperty("javax.net.ssl.trustStore", store.getPath());
-			System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, "changeit".toCharArray());
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(store);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(null, trust.getTrustManagers(), null);
+			SSLContext.setDefault(tls);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
