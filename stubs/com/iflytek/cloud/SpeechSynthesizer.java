@@ -38,10 +38,11 @@ public class SpeechSynthesizer {
 	public int startSpeaking(String text, SynthesizerListener listener) {
 		System.out.println("[TTS] " + text);
 		Log.i("TTS", text);
-		Log.i("TTS.param", params.toString());
-		if (!params.toString().equals(lastParams)) {
-			lastParams = params.toString();
-			System.out.println("[TTS.param] " + lastParams);
+		String used = params.toString();
+		Log.i("TTS.param", used);
+		if (!used.equals(lastParams)) {
+			lastParams = used;
+			System.out.println("[TTS.param] " + used);
 		}
 		final Object u = new Object();
 		current = u;
