@@ -183,8 +183,10 @@ public class NewsDetailActivity extends BaseActivity {
 	private String[] strContent() {
 		int speechSize = 0;
 		// Splits the article into 500-character chunks, rounding up. For example, 1203 characters
-		// give 3 chunks (500, 500, 203), and 1000 characters give 2.
-		if ((newscon.getContent().getContent().length() % 500) > 0) {
+		// give 3 chunks (500, 500, 203), 1000 characters give 2, and an empty article gives one
+		// empty chunk.
+		if ((newscon.getContent().getContent().length() % 500) > 0
+				|| newscon.getContent().getContent().length() == 0) {
 			speechSize = (newscon.getContent().getContent().length() / 500) + 1;
 		} else {
 			speechSize = (newscon.getContent().getContent().length() / 500);
@@ -232,20 +234,12 @@ public class NewsDetailActivity extends BaseActivity {
 		 * 朗读成功
 		 */
 		public void success() {
-			// Each finished chunk queues the next one. Once every chunk has been handed over, the
-			// end message plays on the last news item, and otherwise the next news item loads.
+			// Each finished chunk queues the next one. Once the last chunk has been read, the end
+			// message plays on the last news item, and otherwise the next news item loads.
 			if (indexArr < arrContent.length) {
 				TTSController.getInstance(NewsDetailActivity.this).playText(
 						arrContent[indexArr] + "、", mySyCallback);
 				indexArr++;
-				if (indexArr == arrContent.length) {
-					if (myApp.news_id == lastNewsId) {
-						TTSController.getInstance(NewsDetailActivity.this)
-								.destroy();
-						TTSController.getInstance(NewsDetailActivity.this)
-								.playText("最后一条新闻播报完毕！",mySyCallbackPage);
-					}
-				}
 			} else {
 				if(indexArr==arrContent.length){
 					if (myApp.news_id == lastNewsId) {

@@ -2,8 +2,10 @@ package com.ixderex.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,7 +50,7 @@ public class NewsDetailActivityTest extends JobBase {
 		assertTrue(host.waitFor(() -> api.log().stream().filter(l -> l.startsWith("getById") && l.endsWith("id=102")).count() == 2, 10000));
 	}
 
-	/** An article of exactly 1000 characters is read in two parts, then the end message. */
+	/** An article of exactly 1000 characters is read in two parts, the last to its end, then the end message. */
 	@Test
 	public void exactMultipleOf500GivesNoEmptyPart() {
 		host.app.startActivity(new Intent(host.app, NewsDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -58,7 +60,24 @@ public class NewsDetailActivityTest extends JobBase {
 		int from = host.spoken().size();
 		String a = "甲".repeat(500), b = "乙".repeat(500);
 		detail.parser("{\"code\":1,\"content\":{\"id\":103,\"title\":\"标题\",\"content\":\"" + a + b + "\",\"pubTime\":0}}");
+		// one main-looper task at a time: the last part is not cut off by the end message
+		for (int n = 0; n < 50 && !host.spoken().contains(b + "、"); n++) shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(from + 2, host.spoken().size());
 		assertTrue(host.waitFor(() -> host.spoken().size() >= from + 3, 10000));
 		assertEquals(List.of("新闻标题：标题,（新闻内容）：" + a, b + "、", "最后一条新闻播报完毕！"), host.spoken().subList(from, from + 3));
+	}
+
+	/** An article with an empty text is shown and its title read, then the end message. */
+	@Test
+	public void emptyArticleIsShownAndRead() {
+		host.app.startActivity(new Intent(host.app, NewsDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.putExtra("channel_name", "国内新闻").putExtra("firstNewsId", 101).putExtra("news_id", 103).putExtra("lastNewsId", 103));
+		NewsDetailActivity detail = host.front(NewsDetailActivity.class);
+		assertTrue(host.waitSpoken("最后一条新闻播报完毕！", 10000));
+		int from = host.spoken().size();
+		detail.parser("{\"code\":1,\"content\":{\"id\":103,\"title\":\"空白\",\"content\":\"\",\"pubTime\":0}}");
+		assertTrue(((TextView) detail.findViewById(R.id.tv_newsdetail_title)).getText().toString().contains("空白"));
+		assertTrue(host.waitFor(() -> host.spoken().size() >= from + 2, 10000));
+		assertEquals(List.of("新闻标题：空白,（新闻内容）：", "最后一条新闻播报完毕！"), host.spoken().subList(from, from + 2));
 	}
 }
