@@ -52,13 +52,14 @@ public class LifeActivity extends BaseActivity implements
 		try {
 			super.onResume();
 			// Rebuilt on every resume so plates subscribed elsewhere show up; with no plates the
-			// screen closes itself, though startSpeech still runs once after finish().
+			// screen closes itself without speaking.
 			if(myApp!=null && myApp.getPlateLife().size() >0){
 				lifeada = new lifeAdapter(this, myApp.getPlateLife());
 				gvLife.setAdapter(lifeada);
 			}else{
 				Toast.makeText(this, "没有订阅信息请先订阅！", 0).show();
 				LifeActivity.this.finish();
+				return;
 			}
 			startSpeech();
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.ixderex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,5 +34,17 @@ public class LifeActivityTest extends JobBase {
 		assertNotNull(host.front(LifeActivity.class));
 		option = LifeSteps.option(host, life, 0);
 		assertEquals("餐饮", ((TextView) option.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	/** With no plate subscribed, the screen closes with a toast and reads nothing. */
+	@Test
+	public void noPlatesClosesWithoutSpeaking() {
+		MainActivity main = (MainActivity) host.launch(MainActivity.class);
+		assertTrue(host.waitFor(() -> ((MyApplication) host.app).getLifeList().size() > 0, 10000));
+		((MyApplication) host.app).getPlateLife().clear();
+		int from = host.spoken().size();
+		main.findViewById(R.id.iv_main_life).performClick();
+		assertTrue(host.waitFor(() -> host.toasts.contains("没有订阅信息请先订阅！") && host.front() == main, 10000));
+		assertFalse(host.spoken().subList(from, host.spoken().size()).stream().anyMatch(s -> s.startsWith("请选择板块")));
 	}
 }
