@@ -94,7 +94,7 @@ public class LifeOpDetailActivity extends BaseActivity implements
 					startActivity(in);
 				}else{
 					// The adapter is only built when the list was non-empty, and lda may be null.
-					if(lda.getList()==null){
+					if(lda==null||lda.getList()==null){
 						return;
 					}
 					matchObj.add(lda.getList());

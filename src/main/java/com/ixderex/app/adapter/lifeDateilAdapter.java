@@ -158,6 +158,7 @@ public class lifeDateilAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				((LifeOpDetailActivity) context).div = 0;
+				selectBusiness = -1;
 				// Stops recognition and speech output and unchecks the speech box before the panel
 				// closes. Speech() then runs last.
 				IATController.getInstance(context, null, null).destroy(

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,5 +44,11 @@ public class LifeOpDetailActivityTest extends JobBase {
 		Intent call = host.external.get(0);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:021-63210001", call.getDataString());
+
+		// its left button closes the panel, and a refresh of the list keeps it closed
+		list.getChildAt(1).findViewById(R.id.iv_op_Left).performClick();
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		assertTrue(host.waitFor(() -> !list.isLayoutRequested(), 10000));
+		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.ll_op_sel).getVisibility());
 	}
 }
