@@ -137,6 +137,7 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 		if(life1 == null){
 			viewholder.tv_rss_life_item1.setVisibility(View.INVISIBLE);
 			viewholder.cb_rss_life_item1.setVisibility(View.INVISIBLE);
+			viewholder.ll_rss_life_item1.setOnClickListener(null);
 		}else{
 			viewholder.tv_rss_life_item1.setVisibility(View.VISIBLE);
 			viewholder.cb_rss_life_item1.setVisibility(View.VISIBLE);

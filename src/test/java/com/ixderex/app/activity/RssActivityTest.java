@@ -1,6 +1,7 @@
 package com.ixderex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -90,6 +92,12 @@ public class RssActivityTest extends JobBase {
 		for (TtChannel c : app().getLifeList()) ids.add(c.getId().longValue());
 		assertEquals(List.of(21L, 24L), ids);
 		assertTrue(api.log().stream().anyMatch(l -> l.startsWith("unSubscribe ") && l.contains("channelId=23")));
+
+		// 餐饮's row of two reused for 住宿's row of one: a tap on its empty right side does nothing
+		ExpandableListView elv = rss.findViewById(R.id.elv_rss_life);
+		View row = (View) rowButton(rss, R.id.elv_rss_life, "咖啡厅/咖啡", R.id.ll_rss_life_item1).getParent();
+		elv.getExpandableListAdapter().getChildView(1, 0, true, row, elv).findViewById(R.id.ll_rss_life_item1).performClick();
+		assertFalse(host.waitFor(() -> api.log().stream().anyMatch(l -> l.contains("channelId=22")), 2000));
 
 		int before = host.spoken().size();
 		rss.findViewById(R.id.iv_back).performClick();
