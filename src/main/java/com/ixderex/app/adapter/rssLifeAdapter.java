@@ -55,7 +55,7 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 		// returns null, and getChildView uses that null to hide the right cell.
 		List<TtChannel> list = new ArrayList<TtChannel>();
 		for (TtChannel n : childs){
-			if(n.getPlateId() == groups.get(groupPosition).getId()){
+			if(n.getPlateId().longValue() == groups.get(groupPosition).getId()){
 				list.add(n);
 			}
 		}
@@ -213,7 +213,7 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 						// This flips the flag on every entry with the tapped id. life was taken
 						// from childs, so below its flag holds the new state.
 						for (TtChannel n : childs) {
-							if (n.getId() == life.getId()) {
+							if (n.getId().longValue() == life.getId()) {
 								childs.get(i).setIsSub(
 										isSub(childs.get(i)));
 							}
@@ -260,7 +260,7 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 							int i1 = 1;
 							if (appList.size() != 0) {
 								for (TtChannel t : appList) {
-									if (life.getId() == t.getId()) {
+									if (life.getId().longValue() == t.getId()) {
 										break;
 									}
 									if (appList.size() == i1) {
@@ -293,7 +293,7 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 							i1 = 1;
 							if (appPlateList.size() != 0) {
 								for (SubTreesResBean.CategoryRes.PlateRes t : appPlateList) {
-									if (group.getId() == t.getId()) {
+									if (group.getId().longValue() == t.getId()) {
 										break;
 									}
 									if (appPlateList.size() == i1) {
@@ -346,7 +346,7 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		int childsnum = 0;
 		for (TtChannel n : childs){
-			if(n.getPlateId() == groups.get(groupPosition).getId()){
+			if(n.getPlateId().longValue() == groups.get(groupPosition).getId()){
 				childsnum ++;
 			}
 		}
@@ -361,7 +361,7 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 	public int getChildrenSize(int groupPosition) {
 		int childsnum = 0;
 		for (TtChannel n : childs){
-			if(n.getPlateId() == groups.get(groupPosition).getId()){
+			if(n.getPlateId().longValue() == groups.get(groupPosition).getId()){
 				childsnum ++;
 			}
 		}

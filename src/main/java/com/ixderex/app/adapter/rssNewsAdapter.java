@@ -61,7 +61,7 @@ public class rssNewsAdapter extends BaseExpandableListAdapter {
 		// group's plate id, in list order, and an index past that count throws
 		// IndexOutOfBoundsException.
 		for (TtChannel n : childs) {
-			if (n.getPlateId() == groups.get(groupPosition).getId()) {
+			if (n.getPlateId().longValue() == groups.get(groupPosition).getId()) {
 					list.add(n);
 			}
 		}
@@ -248,7 +248,7 @@ public class rssNewsAdapter extends BaseExpandableListAdapter {
 		// Counts with the same plate-id match as getChild, so the two must stay in step.
 		int childsnum = 0;
 		for (TtChannel n : childs) {
-			if (n.getPlateId() == groups.get(groupPosition).getId()) {
+			if (n.getPlateId().longValue() == groups.get(groupPosition).getId()) {
 				childsnum++;
 			}
 		}

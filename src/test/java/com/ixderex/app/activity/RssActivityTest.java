@@ -17,12 +17,17 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixderex.app.JobBase;
+import com.google.gson.reflect.TypeToken;
 import com.ixderex.app.R;
+import com.ixderex.app.adapter.rssLifeAdapter;
+import com.ixderex.app.adapter.rssNewsAdapter;
 import com.ixderex.app.application.MyApplication;
 import com.ixderex.app.dao.EmailInfoDao;
 import com.ixderex.app.entity.EmailInfo;
 import com.ixderex.app.entity.TtChannel;
 import com.ixderex.app.entity.TtPlate;
+import com.ixderex.app.entity.controller.SubTreesResBean;
+import com.ixderex.app.util.GsonParser;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -137,6 +142,18 @@ public class RssActivityTest extends JobBase {
 		assertEquals(5, vp.getAdapter().getCount());
 		assertEquals(1, vp.getCurrentItem());
 		assertTrue(host.waitFor(() -> vp.getCurrentItem() == 2, 10000));
+	}
+
+	/** Plate ids past 127 still hold their channels. */
+	@Test
+	public void channelsStayUnderPlatesWithLargeIds() {
+		SubTreesResBean tree = (SubTreesResBean) GsonParser.gsonparser("{\"code\":1,\"categorys\":[{\"id\":2,\"plates\":[{\"id\":300,"
+				+ "\"channels\":[{\"id\":400,\"plateId\":300},{\"id\":401,\"plateId\":300},{\"id\":402,\"plateId\":300}]}]}]}",
+				new TypeToken<SubTreesResBean>() {}.getType());
+		List<SubTreesResBean.CategoryRes.PlateRes> plates = tree.getCategorys().get(0).getPlates();
+		List<TtChannel> channels = plates.get(0).getChannels();
+		assertEquals(2, new rssLifeAdapter(host.app, plates, channels).getChildrenCount(0));
+		assertEquals(3, new rssNewsAdapter(host.app, plates, channels).getChildrenCount(0));
 	}
 
 	private List<String> plateNames() {
