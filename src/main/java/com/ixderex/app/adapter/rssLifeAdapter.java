@@ -321,6 +321,8 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 					}
 				} catch (Exception e) {
 					MyUtil.outLog(e.toString());
+					// A failed request redraws the list, so the checkbox shows the unchanged flag.
+					notifyDataSetChanged();
 				}
 
 			}

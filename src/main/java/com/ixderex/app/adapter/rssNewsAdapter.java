@@ -199,6 +199,8 @@ public class rssNewsAdapter extends BaseExpandableListAdapter {
 									notifyDataSetChanged();
 								} catch (Exception e) {
 									MyUtil.outLog(e.toString());
+									// A failed request redraws the list, so the checkbox shows the unchanged flag.
+									notifyDataSetChanged();
 								}
 							}
 						}.execute("");
