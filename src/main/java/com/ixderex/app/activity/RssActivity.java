@@ -64,8 +64,8 @@ public class RssActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 	private rssMailAdapter mailAdp;
 	private pageViewAdapter pageadapter;
 	private String[] arr;
-	private int currentItem;
-	private boolean isScroll = true;  
+	private volatile int currentItem;
+	private volatile boolean isScroll = true;  
 	private boolean isScrollAfter = false;
 	private EmailInfoDao emailInfoDao;
 	private FixedSpeedScroller scroller;
@@ -262,6 +262,8 @@ public class RssActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 	@Override
 	protected void onResume() {
 		super.onResume();
+		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();  
+        scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 5L, 5L, TimeUnit.SECONDS);//5秒切换到下一张图片
 		// Reloaded on every resume so mail added in AddMailActivity shows up on return. An empty
 		// result keeps the previous adapter.
 		List<EmailInfo> emailList=emailInfoDao.queryAll();
@@ -274,7 +276,7 @@ public class RssActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 	}
 	@Override
 	protected void onPause(){
-		// Stops auto-advance while the activity is not in front. onStart creates a new executor.
+		// Stops auto-advance while the activity is not in front. onResume creates a new executor.
 		scheduledExecutorService.shutdown();
 		handler.removeMessages(0);
 		super.onPause();
@@ -423,10 +425,10 @@ public class RssActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 	public void onPageSelected(int position) {
 		try{
 			MyUtil.outLog(position+"arg1:");
-			// On the leading copy, move to the last real page (arr.length - 2). On the trailing
-			// copy, jump without animation to the first real page.
+			// On the leading copy, jump without animation to the last real page (arr.length - 2). On
+			// the trailing copy, jump without animation to the first real page.
 			if(position==0){
-				vpRss.setCurrentItem(arr.length-2, true);
+				vpRss.setCurrentItem(arr.length-2, false);
 			}else if(position==arr.length-1){
 				vpRss.setCurrentItem(1, false);
 			}else{
@@ -487,8 +489,6 @@ public class RssActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 	@Override
 	protected void onStart() {
 		super.onStart();
-		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();  
-        scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 5L, 5L, TimeUnit.SECONDS);//5秒切换到下一张图片
 	}
 	@Override
 	protected void onStop() {
