@@ -45,10 +45,17 @@ public class FindPwdActivity extends BaseActivity {
 	
 	@Override
 	protected void onPause() {
-		// Pending ticks are dropped on pause, which stops the countdown. Nothing restarts it on
-		// resume.
+		// Pending ticks are dropped on pause, which stops the countdown. onResume starts it again.
 		handler.removeMessages(0);
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A countdown stopped by onPause goes on from where it stopped.
+		if (!btnSendVerify.isEnabled())
+			handler.sendEmptyMessageDelayed(0, 1000);
 	}
 
 	@Override

@@ -60,6 +60,14 @@ public class RegisterActivity extends BaseActivity {
 		handler.removeMessages(0);
 		super.onPause();
 	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A countdown stopped by onPause goes on from where it stopped.
+		if (!btnSendVerify.isEnabled())
+			handler.sendEmptyMessageDelayed(0, 1000);
+	}
 	/**
 	 * 按返回键关闭页面
 	 */

@@ -17,6 +17,7 @@ import com.ixderex.app.JobBase;
 import com.ixderex.app.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +43,8 @@ public class LoginActivityTest extends JobBase {
 		List<String> labels = new ArrayList<>();
 		labels.add(code.getText().toString());
 		shadowOf(Looper.getMainLooper()).idle();
+		// the user leaves the screen for a while and comes back: the countdown goes on
+		pauseAndResume(5);
 		for (int s = 0; s < 62 && !code.isEnabled(); s++) {
 			if (!code.getText().toString().equals(labels.get(labels.size() - 1))) labels.add(code.getText().toString());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -66,6 +69,16 @@ public class LoginActivityTest extends JobBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(findCode.isEnabled());
 		assertEquals("59秒后重新获取", findCode.getText().toString());
+		pauseAndResume(5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("58秒后重新获取", findCode.getText().toString());
+	}
+
+	private void pauseAndResume(int seconds) {
+		ActivityController<? extends Activity> front = host.stack.get(host.stack.size() - 1);
+		front.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		front.resume();
 	}
 
 	private void back(Activity from, Activity to) {
