@@ -13,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixderex.app.R;
+import com.ixderex.app.entity.bean.ResBean;
+import com.ixderex.app.util.GsonParser;
 import com.ixderex.app.util.MyUtil;
 
 /**
@@ -92,7 +94,13 @@ public class FeedBackActivity extends BaseActivity {
 				protected void onPostExecute(String result) {
 					try {
 						dissmissProgressDialog();
-						// The screen closes with the thank-you toast whatever the response holds.
+						// Only code 1 counts as sent. Otherwise the screen stays with the text, so it can
+						// be sent again.
+						ResBean res = (ResBean) GsonParser.gsonparser(result, ResBean.class);
+						if (res == null || !Integer.valueOf(1).equals(res.getCode())) {
+							Toast.makeText(FeedBackActivity.this, "反馈失败，请稍候再试", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						FeedBackActivity.this.finish();
 						Toast.makeText(FeedBackActivity.this, "反馈成功！谢谢您的反馈", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.ixderex.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.ixderex.app.R;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 /** J22: feedback, empty text refused, the rest sent. */
@@ -25,7 +27,7 @@ public class FeedBackActivityTest extends JobBase {
 	}
 
 	@Test
-	public void emptyIsRefusedAndTheRestIsSent() {
+	public void emptyIsRefusedAndTheRestIsSent() throws Exception {
 		FeedBackActivity feedback = (FeedBackActivity) host.launch(FeedBackActivity.class);
 		EditText text = feedback.findViewById(R.id.et_feedback);
 		text.setText("  ");
@@ -35,6 +37,16 @@ public class FeedBackActivityTest extends JobBase {
 
 		text.setText("朗读太快了");
 		((EditText) feedback.findViewById(R.id.et_mqp)).setText(" 13800000000 ");
+		// no server answers: failure is told and the text stays to be sent again
+		String base = System.getProperty("api.base");
+		try (ServerSocket free = new ServerSocket(0)) {
+			System.setProperty("api.base", "http://127.0.0.1:" + free.getLocalPort() + "/");
+		}
+		tap(feedback, "提交");
+		assertTrue(host.waitFor(() -> host.toasts.contains("反馈失败，请稍候再试"), 10000));
+		assertFalse(feedback.isFinishing());
+		assertFalse(host.toasts.contains("反馈成功！谢谢您的反馈"));
+		System.setProperty("api.base", base);
 		tap(feedback, "提交");
 		assertTrue(host.waitFor(() -> host.toasts.contains("反馈成功！谢谢您的反馈"), 10000));
 		assertEquals(1, api.log().stream().filter(l -> l.startsWith("feedBack")).count());
