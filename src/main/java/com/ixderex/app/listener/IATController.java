@@ -41,6 +41,8 @@ public class IATController implements RecognizerListener {
 	private static Context mContext;
 	// 回调
 	private MyRecCallback myCallback;
+	// This controller's own context, put back when destroy has cleared the shared one.
+	private Context context;
 
 	// 结果
 	private String strRes = "";
@@ -51,6 +53,7 @@ public class IATController implements RecognizerListener {
 	 */
 	IATController(Context context, MyRecCallback myCallback, String VAD_EOS) {
 		mContext = context;
+		this.context = context;
 		this.myCallback = myCallback;
 		IATController.VAD_EOS = VAD_EOS;
 	}
@@ -86,8 +89,10 @@ public class IATController implements RecognizerListener {
 	 * 开始录音
 	 */
 	public void startListening() {
-		// After destroy, mIat is null, so the recognizer is rebuilt and its parameters are reread.
+		// After destroy, mIat and mContext are null, so the context is put back and the recognizer
+		// is rebuilt with its parameters reread.
 		if (mIat == null) {// 防止空指针异常
+			mContext = context;
 			// 初始化识别对象
 			mIat = SpeechRecognizer.createRecognizer(mContext, null);
 			// 设置参数
@@ -236,6 +241,8 @@ public class IATController implements RecognizerListener {
 
 	@Override
 	public void onError(SpeechError error) {
+		// The failed session's partial text is dropped so the next result starts empty.
+		strRes = "";
 		try {
 			((Activity) mContext)
 					.findViewById(R.id.loading_process_dialog_progressBar_foot)

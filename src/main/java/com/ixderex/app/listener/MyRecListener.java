@@ -35,7 +35,7 @@ public class MyRecListener implements RecognizerListener{
 		String text = JsonParser.parseIatResult(result.getResultString());
 		strRes += text;
 		MyUtil.outLog(strRes);
-		// strRes is reset after success so the same listener can serve another session.
+		// strRes is reset after success, and on error, so the same listener can serve another session.
 		if (isLast) {
 			myCallback.success(strRes);
 			strRes = "";
@@ -45,6 +45,8 @@ public class MyRecListener implements RecognizerListener{
 
 	@Override
 	public void onError(SpeechError error) {
+		// The failed session's partial text is dropped so the next result starts empty.
+		strRes = "";
 		try {
 			// The text is cut at the first "(". A description with no "(" throws, and the toast
 			// and speech are skipped.
