@@ -383,7 +383,7 @@ public class BaseActivity extends Activity implements AMap.OnMapClickListener {
                 MyUtil.outLog("getStreamcurrentVolume:" + currentVolume);
                 if (currentVolume != 0) {
                     currentVolume--;
-                    am.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, currentVolume | AudioManager.FLAG_SHOW_UI);
+                    am.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
                 }
                 return true;
             }
@@ -393,7 +393,7 @@ public class BaseActivity extends Activity implements AMap.OnMapClickListener {
                 MyUtil.outLog("getStreamcurrentVolume:" + currentVolume + ":" + maxVolume);
                 if (currentVolume != maxVolume) {
                     currentVolume++;
-                    am.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, currentVolume | AudioManager.FLAG_SHOW_UI);
+                    am.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, AudioManager.FLAG_SHOW_UI);
                 }
                 return true;
             }
@@ -534,10 +534,11 @@ public class BaseActivity extends Activity implements AMap.OnMapClickListener {
 
     //页面进度条
     public void showProgressDialog(String message) {
-        // Each call restarts the 60-second countdown and stops wake-up listening.
-        // dissmissProgressDialog restarts listening.
+        // Each call restarts the 60-second countdown, dropping a running one, and stops wake-up
+        // listening. dissmissProgressDialog restarts listening.
         isFinish = false;
         timeCount = 60;
+        handler.removeMessages(0);
         handler.sendEmptyMessage(0);
         //关闭语音唤醒
         IVWController.getInstance(BaseActivity.this, null).destroy();
