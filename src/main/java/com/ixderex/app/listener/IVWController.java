@@ -314,8 +314,8 @@ public class IVWController implements WakeuperListener {
 				MyUtil.outLog("Intent intent = new Intent(mContext, MainActivity.class)");
 				Intent intent = null;
 				// Outside the app, the last activity's class is reopened. MainActivity is used
-				// when the manager could not be reached.
-				if (flag) {
+				// when the manager could not be reached or holds no last activity.
+				if (flag && mam.getLastActivity() != null) {
 					MyUtil.outLog("getLastActivity");
 					intent = new Intent(mContext, mam.getLastActivity()
 							.getClass());
