@@ -23,6 +23,7 @@ import com.ixderex.app.util.GsonParser;
 import com.ixderex.app.util.MyUtil;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends BaseActivity {
@@ -88,6 +89,8 @@ public class MainActivity extends BaseActivity {
         // Uploads only when some phrase failed to match. The result is ignored, and the list is
         // cleared again on the next onCreate.
         if (null != myApp.failMatch && myApp.failMatch.size() > 0) {
+            // A copy is uploaded, so a new home screen clearing the list cannot change it meanwhile.
+            final List<FailMatch> fails = new ArrayList<FailMatch>(myApp.failMatch);
             new AsyncTask<String, Integer, String>() {
                 @Override
                 protected String doInBackground(String... params) {
@@ -98,7 +101,7 @@ public class MainActivity extends BaseActivity {
                     return requestHttp.httpPost(
                     ((url.wordlogAdd())),
                             "json",
-                            GsonParser.gsonToJson(myApp.failMatch, type));
+                            GsonParser.gsonToJson(fails, type));
                 }
 
                 @Override

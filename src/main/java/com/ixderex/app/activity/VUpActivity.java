@@ -154,7 +154,7 @@ public class VUpActivity extends BaseActivity {
 					TtUpdateResBean sub = (TtUpdateResBean) GsonParser
 							.gsonparser(result, type);
 					// Only 1 shows the panel; any other value shows the "latest version" toast. A
-					// null or unparsable result is only logged, with neither panel nor toast.
+					// null or unparsable result shows the error toast.
 					if (sub.getIsUpdate() == 1) {
 						llWel.setVisibility(View.VISIBLE);
 						tvBackPre.setVisibility(View.VISIBLE);
@@ -177,6 +177,8 @@ public class VUpActivity extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(VUpActivity.this, "获取更新异常，请稍候再试",
+							Toast.LENGTH_SHORT).show();
 					MyUtil.outLog(e.toString());
 				}
 			}

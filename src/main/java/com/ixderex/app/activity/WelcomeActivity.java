@@ -376,6 +376,10 @@ public class WelcomeActivity extends BaseActivity {
 	 */
 	private void paserIntent(String result) {
 
+		// A load started by an earlier resume has already opened the main screen.
+		if (isFinishing()) {
+			return;
+		}
 		if (result == null) {
 
 			// A failed request falls back to the last cached tree. If nothing was cached, result
