@@ -4,7 +4,7 @@ package com.ixderex.app.entity;
  * TING APP
  * 资讯板块
  * Its channels are held by SubTreesResBean.CategoryRes.PlateRes, so this class has no channels
- * field. The id is compared with TtChannel.getPlateId() by ==, so both are Long.
+ * field. The id is compared by value with TtChannel.getPlateId(); both are Long.
  */
 public class TtPlate {
 
