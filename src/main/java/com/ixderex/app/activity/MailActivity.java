@@ -251,16 +251,16 @@ public class MailActivity extends BaseActivity implements OnItemClickListener{
 				        	 // Label is the tag name when it is not blank, otherwise the mailbox
 				        	 // type name. Both are compared as pinyin, in both directions, so a
 				        	 // partial utterance or a longer phrase can match.
-				        	 if(MyUtil.getPingYin(text.toString()).contains(e.getTagName().trim() != null && !"".equals(e.getTagName().trim())?MyUtil.getPingYin(e.getTagName()):MyUtil.getPingYin(e.getEmailTypeName()))||
-					        		 (e.getTagName().trim() != null && !"".equals(e.getTagName().trim())?MyUtil.getPingYin(e.getTagName()):MyUtil.getPingYin(e.getEmailTypeName())).contains(MyUtil.getPingYin(MyUtil.replaceAllSign(text.toString())))){
+				        	 if(MyUtil.getPingYin(text.toString()).contains(e.getTagName() != null && !"".equals(e.getTagName().trim())?MyUtil.getPingYin(e.getTagName()):MyUtil.getPingYin(e.getEmailTypeName()))||
+					        		 (e.getTagName() != null && !"".equals(e.getTagName().trim())?MyUtil.getPingYin(e.getTagName()):MyUtil.getPingYin(e.getEmailTypeName())).contains(MyUtil.getPingYin(MyUtil.replaceAllSign(text.toString())))){
 				        		 tempList.add(e);
 				        		 if(tempIndex == null){
-				        			 // Joins the zero-based positions of the matches, e.g. matches
-				        			 // at positions 0 and 2 give "0-2". After splitting, strArr[j]
-				        			 // pairs with tempList.get(j).
-				        			 tempIndex=String.valueOf(i);
+				        			 // Joins the one-based numbers of the matches, as the ordinal
+				        			 // choice below counts them, e.g. matches at positions 0 and 2
+				        			 // give "1-3". After splitting, strArr[j] pairs with tempList.get(j).
+				        			 tempIndex=String.valueOf(i+1);
 				        		 }else{
-				        			 tempIndex+="-"+i;
+				        			 tempIndex+="-"+(i+1);
 				        		 }
 				        	 }
 				        	 i++;

@@ -64,4 +64,28 @@ public class MailActivityTest extends MailJobBase {
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		assertNotNull(host.front(MailOptionActivity.class));
 	}
+
+	@Test
+	public void aNameThatFitsSeveralMailboxesIsChosenByTheNumberReadOut() {
+		MailSteps.mailbox(host.app, mail, "工作");
+		EmailInfoDao dao = new EmailInfoDao(host.app);
+		for (String name : new String[] {"me@qq.com", "you@qq.com"}) {
+			EmailInfo qq = new EmailInfo(); // saved with no tag name
+			qq.setEmailName(name);
+			qq.setPassWord("x");
+			qq.setEmailTypeName("QQ邮箱");
+			qq.setSendHost("smtp.qq.com");
+			qq.setSendPort("465");
+			qq.setReceiveHost("pop.qq.com");
+			qq.setReceivePort("995");
+			dao.createOrUpdate(qq);
+		}
+		host.launch(MailActivity.class);
+		assertTrue(host.waitSpoken("第3个，QQ邮箱", 10000));
+		host.say("QQ邮箱");
+		assertTrue(host.waitSpoken("您选择的邮箱有多个请再次输入标号选择：第2me第3you", 10000));
+		host.say("第三");
+		assertTrue(host.waitFor(() -> MyApplication.selectInfo != null
+				&& "you@qq.com".equals(MyApplication.selectInfo.getEmailName()), 10000));
+	}
 }
