@@ -88,7 +88,8 @@ public class MailDetailActivity extends BaseActivity {
 
 		// Chained playback: each finished utterance starts the next 500-character chunk.
 		// startSpeech has already played chunk 0 and set indexArr to 1. Once every chunk has been
-		// spoken, the next mail is loaded, or on the last mail the closing announcement plays.
+		// spoken, the next mail is loaded, or on the last mail (emailId equals mailCount) the
+		// closing announcement plays with mySyCallbackPage, so playback does not advance past the end.
 		@Override
 		public void success() {
 			MyUtil.outLog("asyncTask(++emailId);");
@@ -96,21 +97,12 @@ public class MailDetailActivity extends BaseActivity {
 				TTSController.getInstance(MailDetailActivity.this).playText(
 						arrContent[indexArr] + "", mySyCallback);
 				indexArr++;
-				// On the last mail (emailId equals mailCount), the closing announcement is played
-				// with mySyCallbackPage instead, so playback does not advance past the end.
-				if (indexArr == arrContent.length) {
-					if (emailId == MyApplication.mailCount) {
-						TTSController.getInstance(MailDetailActivity.this)
-								.destroy();
-						TTSController.getInstance(MailDetailActivity.this)
-								.playText("最后一封邮件播报完毕！", mySyCallbackPage);
-					}
-				}
 			} else if (emailId == MyApplication.mailCount) {
 				TTSController.getInstance(MailDetailActivity.this).destroy();
 				TTSController.getInstance(MailDetailActivity.this)
 						.playText("最后一封邮件播报完毕！", mySyCallbackPage);
 			} else {
+				tempId = emailId;
 				emailId++;
 				asyncTask(-1);
 			}
@@ -251,8 +243,9 @@ public class MailDetailActivity extends BaseActivity {
 					return "1";
 				}
 				try {
-					// If this throws, email keeps the previous mail.
-					email = getMail(mailReceivers);
+					// If this throws, or no mail came back, email keeps the previous mail.
+					if (mailReceivers != null && mailReceivers.size() > 0)
+						email = getMail(mailReceivers);
 				} catch (Exception e) {
 					MyUtil.outLog(e.toString());
 				}
@@ -524,6 +517,7 @@ public class MailDetailActivity extends BaseActivity {
 					} else {
 						flag = 1;
 					}
+					tempId = emailId;
 					emailId-=flag;
 					asyncTask(flag);
 			}

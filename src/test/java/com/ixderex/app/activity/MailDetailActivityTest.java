@@ -1,7 +1,6 @@
 package com.ixderex.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +68,10 @@ public class MailDetailActivityTest extends MailJobBase {
 		assertEquals("明天见。", content.getText().toString());
 		assertEquals(View.VISIBLE, content.getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.wv_mailcontent).getVisibility());
+		// 下一封 by voice finds no mail past the last: the mail and its place stay, so the buttons
+		// below still see the last mail
+		host.say("下一封");
+		assertTrue(host.waitSpoken("内容获取失败，请您稍后再试...", 10000));
 
 		bar(detail).getChildAt(1).performClick(); // 下一封
 		assertTrue(host.waitSpoken("没有下一条了", 10000));
@@ -78,7 +81,7 @@ public class MailDetailActivityTest extends MailJobBase {
 		host.say("上一封");
 		assertTrue(host.waitFor(() -> ends() == 3, 10000));
 		assertEquals(3, host.spoken().stream().filter(s -> s.contains("邮件主题：长文本")).count());
-		assertFalse(host.spoken().contains("内容获取失败，请您稍后再试..."));
+		assertEquals(1, host.spoken().stream().filter(s -> s.equals("内容获取失败，请您稍后再试...")).count());
 
 		detail.findViewById(R.id.btn_mail_head).performClick();
 		MailLetterActivity reply = host.front(MailLetterActivity.class);
