@@ -158,8 +158,8 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 			findViewById(R.id.ll_mail_letter_switch_hide).setVisibility(View.VISIBLE);
 			TTSController.getInstance(this).destroy();
 			IATController.getInstance(this, null, null).destroy(R.id.cb_speech);
-			hideKeyBoard(etMailTitle, true, InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-			hideKeyBoard(etMailContent, true, InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+			hideKeyBoard(etMailTitle, true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+			hideKeyBoard(etMailContent, true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			etMailContent.setSingleLine(false);
 			etMailContent.setHorizontallyScrolling(false);
 			isInput = true;
@@ -470,8 +470,10 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 				findViewById(R.id.ll_mail_letter_switch_hide).setVisibility(View.GONE);
 				findViewById(R.id.ll_mail_letter_switch).setVisibility(View.VISIBLE);
 				MyUtil.outLog("isInput = false;");
-				 // Calling etFocus() here also updates selDiv to the focused field.
-				 imm.hideSoftInputFromWindow(etFocus().getWindowToken(), 0); //强制隐藏键盘
+				 // Calling etFocus() here also updates selDiv to the focused field. The keyboard is
+				 // hidden through the box's window, as focus may be on none of the mail fields.
+				 etFocus();
+				 imm.hideSoftInputFromWindow(cb.getWindowToken(), 0); //强制隐藏键盘
 				
 				hideKeyBoard(etMailTitle, false, 0);
 				hideKeyBoard(etMailContent, false, 0);
@@ -483,8 +485,8 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 				TTSController.getInstance(this).destroy();
 				IATController.getInstance(this, null, null).destroy(
 						R.id.cb_speech);
-				hideKeyBoard(etMailTitle, true, InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-				hideKeyBoard(etMailContent, true, InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+				hideKeyBoard(etMailTitle, true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+				hideKeyBoard(etMailContent, true, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 				etMailContent.setSingleLine(false);
 				etMailContent.setHorizontallyScrolling(false);
 				isInput = true;

@@ -45,6 +45,13 @@ public class MailLetterActivityTest extends MailJobBase {
 				.putExtra("To", "li@a.test").putExtra("title", "回复：季度总结"));
 		MailLetterActivity reply = host.front(MailLetterActivity.class);
 		assertTrue(reply != letter);
+		// 取消 by voice leaves no mail field in focus; the keyboard box still switches there and back
+		host.say("收到");
+		host.say("取消");
+		assertTrue(host.waitFor(() -> reply.findViewById(R.id.et_focus).hasFocus(), 10000));
+		reply.findViewById(R.id.cb_check).performClick();
+		reply.findViewById(R.id.cb_check).performClick();
+		assertEquals(View.VISIBLE, reply.findViewById(R.id.ll_mail_letter_switch).getVisibility());
 		reply.findViewById(R.id.cb_check).performClick();
 		assertEquals(View.VISIBLE, reply.findViewById(R.id.ll_mail_letter_switch_hide).getVisibility());
 		int before = host.spoken().size();
