@@ -675,6 +675,13 @@ private void parse(String result)
 			if (indexMailList >= mailslist.size() - 1)
 			{
 				showProgressDialog("数据加载中...");
+				// mailslist is filled on a background thread below, so until then the list view
+				// shows a copy of it.
+				if (MOA != null)
+				{
+					MOA.updateList(new ArrayList<Email>(mailslist));
+					MOA.notifyDataSetChanged();
+				}
 				new AsyncTask<String, Integer, String>()
 				{
 					@Override protected String doInBackground(String... params)
