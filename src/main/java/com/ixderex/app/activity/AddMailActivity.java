@@ -167,6 +167,7 @@ public class AddMailActivity extends BaseActivity implements AdapterView.OnItemS
 		etMailCname= (EditText) findViewById(R.id.et_mail_cname);
 		llMailService = (LinearLayout) findViewById(R.id.ll_mail_service);
 		spMailService = (Spinner) findViewById(R.id.sp_mail_service);
+		spMailService.setOnItemSelectedListener(this);
 		
 		etPop = (EditText) findViewById(R.id.et_pop);
 		etPop1 = (EditText) findViewById(R.id.et_pop1);
@@ -259,7 +260,7 @@ public class AddMailActivity extends BaseActivity implements AdapterView.OnItemS
 							// SSL 登录失败，改用普通端口重试
 							MyApplication.info.setMailServerPort("25");
 							selectEmail.setSendPort("25");
-							selectEmail.setReceivePort("110 ");
+							selectEmail.setReceivePort("110");
 							showProgressDialog("邮箱配置中...");
 							AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {
 								@Override

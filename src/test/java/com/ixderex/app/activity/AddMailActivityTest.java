@@ -47,6 +47,8 @@ public class AddMailActivityTest extends MailJobBase {
 
 		save(add, MailServer.USER, "wrong");
 		assertTrue(host.waitFor(() -> host.toasts.contains("账号或密码错误/检查是否开启服务"), 20000));
+		// the retry on the plain ports reports them as they are
+		assertTrue(api.log().stream().anyMatch(l -> l.startsWith("emaillogAdd") && l.contains("receivePort=110&sendHost")));
 		assertTrue(new EmailInfoDao(add).queryAll().isEmpty());
 
 		((EditText) add.findViewById(R.id.et_mail_cname)).setText("工作");
