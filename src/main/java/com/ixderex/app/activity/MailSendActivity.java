@@ -50,11 +50,11 @@ public class MailSendActivity extends BaseActivity {
 
             //旋转图片动画
             anim = ObjectAnimator.ofFloat(ivAnim, "rotation", 0, 2 * 360 * 10);
-            // Rotates 2 * 360 * 10 = 7200 degrees (20 turns) over 32500 ms. With two repeats, one
-            // run lasts at most 97.5 s. The running animation doubles as the "sending" flag, so
-            // every outcome of a send must cancel it.
+            // Rotates 2 * 360 * 10 = 7200 degrees (20 turns) every 32500 ms, repeating until
+            // cancelled. The running animation doubles as the "sending" flag, so every outcome of
+            // a send must cancel it.
             anim.setDuration(3250 * 10);
-            anim.setRepeatCount(2);
+            anim.setRepeatCount(ValueAnimator.INFINITE);
             anim.setRepeatMode(ValueAnimator.RESTART);
 
             TTSController.getInstance(this).playText(

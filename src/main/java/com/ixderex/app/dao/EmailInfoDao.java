@@ -100,8 +100,8 @@ public class EmailInfoDao{
 	}
 	
 	public void release(){
-		// The helper is released only if the DAO was obtained.
-		if(emaildao!=null){
+		// The helper is released once for the getHelper call, even if the DAO was not obtained.
+		if(utilDB!=null){
 			OpenHelperManager.releaseHelper();
 		}
 		utilDB=null;
