@@ -3,13 +3,13 @@ package com.ixderex.app.callback;
 /**
  * Listener for a speaking run. Unlike the recognition callback, success carries no data.
  */
-public abstract interface MySyCallback {
+public interface MySyCallback {
 
-	public abstract void success();
+	void success();
 
-	public abstract void onSpeakProgress();
+	void onSpeakProgress();
 
-	public abstract void event();
+	void event();
 
-	public abstract void speakBegin();
+	void speakBegin();
 }
