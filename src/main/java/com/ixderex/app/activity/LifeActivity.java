@@ -130,7 +130,7 @@ public class LifeActivity extends BaseActivity implements
 				//打开二级界面
 				if(myApp.getPlateLife()!=null){
 					matchObj.add(myApp.getPlateLife());
-					TtPlate plate =(TtPlate) matchChannel(str.toString(), matchObj, TtPlate.class, "getName");
+					TtPlate plate = matchChannel(str.toString(), matchObj, TtPlate.class, "getName");
 					if(plate!=null){
 						playLocalFile(2);
 						intent(plate);
@@ -220,7 +220,7 @@ public class LifeActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Position indexes the list held by the current adapter.
-		TtPlate ttChannel = (TtPlate) lifeada.getList().get(position);
+		TtPlate ttChannel = lifeada.getList().get(position);
 		intent(ttChannel);
 	}
 	

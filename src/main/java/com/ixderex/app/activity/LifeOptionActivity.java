@@ -156,7 +156,7 @@ public class LifeOptionActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
-		intent((TtChannel) loa.getList().get(position));
+		intent(loa.getList().get(position));
 	}
 
 	void intent(TtChannel life) {
@@ -254,7 +254,7 @@ public class LifeOptionActivity extends BaseActivity implements
 				} else {
 					if (lifeList != null) {
 						matchObj.add(lifeList);
-						TtChannel n = (TtChannel) matchChannel(text.toString(),
+						TtChannel n = matchChannel(text.toString(),
 								matchObj, TtChannel.class, "getShowName");
 						if (n != null) {
 							playLocalFile(2);

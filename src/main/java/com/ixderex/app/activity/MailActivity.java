@@ -111,7 +111,7 @@ public class MailActivity extends BaseActivity implements OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		intent((EmailInfo)mla.getList().get(position));
+		intent(mla.getList().get(position));
 	}
 	/**
 	 * Copies the account into MyApplication.info before login, then opens the mailbox options

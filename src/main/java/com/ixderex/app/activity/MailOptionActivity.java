@@ -468,7 +468,7 @@ import java.util.List;
 				{
 					if (view.getFirstVisiblePosition() == 0)
 					{
-						View v = (View) view.getChildAt(0);
+						View v = view.getChildAt(0);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);// 这个是获取该控件的相对屏幕的 x，y 坐标，因为 ListView 中的 item 是同一个高度，所以这里就直接动态获取了
 						int y = location[1];
@@ -505,7 +505,7 @@ import java.util.List;
 					}
 					else if (view.getLastVisiblePosition() == (view.getCount() - 1))
 					{
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);// 这个是获取该控件的相对屏幕的 x，y 坐标，因为 ListView 中的 item 是同一个高度，所以这里就直接动态获取了
 						int y = location[1];

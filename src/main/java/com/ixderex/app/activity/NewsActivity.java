@@ -208,7 +208,7 @@ public class NewsActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		intentMain((TtChannel)newsadapter.getList().get(position));
+		intentMain(newsadapter.getList().get(position));
 	}
 	
 	public void intentMain(final TtChannel ttChannel) {

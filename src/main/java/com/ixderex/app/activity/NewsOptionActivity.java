@@ -167,7 +167,7 @@ public class NewsOptionActivity extends BaseActivity implements AdapterView.OnIt
 			long id) {
 		// The first and last items go along with the clicked one, so the detail page knows the
 		// list bounds.
-		intentNews((TtNewsContent)nla.getList().get(0),(TtNewsContent)nla.getList().get(position),(TtNewsContent)nla.getList().get(nla.getList().size()-1));
+		intentNews(nla.getList().get(0),nla.getList().get(position),nla.getList().get(nla.getList().size()-1));
 	}
 	
  
@@ -206,10 +206,10 @@ public class NewsOptionActivity extends BaseActivity implements AdapterView.OnIt
 						matchObj.clear();
 						
 						matchObj.add(myApp.newsContent);
-						TtNewsContent nl = (TtNewsContent)matchChannel(sRecoContent.toString(), matchObj, TtNewsContent.class, "getTitle");
+						TtNewsContent nl = matchChannel(sRecoContent.toString(), matchObj, TtNewsContent.class, "getTitle");
 						if(nl!=null){
 							playLocalFile(2);
-							intentNews((TtNewsContent)nla.getList().get(0),nl,(TtNewsContent)nla.getList().get(nla.getList().size()-1));
+							intentNews(nla.getList().get(0),nl,nla.getList().get(nla.getList().size()-1));
 						}else{
 							// On no match, the phrase is recorded in failMatch, a reply is spoken,
 							// and mySyCallBackGoOn listens again.

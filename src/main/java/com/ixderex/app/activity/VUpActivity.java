@@ -149,7 +149,7 @@ public class VUpActivity extends BaseActivity {
 					MyUtil.outLog(e1.toString());
 				}
 				try {
-					java.lang.reflect.Type type = new TypeToken<TtUpdateResBean>() {
+					Type type = new TypeToken<TtUpdateResBean>() {
 					}.getType();
 					TtUpdateResBean sub = (TtUpdateResBean) GsonParser
 							.gsonparser(result, type);

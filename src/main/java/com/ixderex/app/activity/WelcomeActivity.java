@@ -208,7 +208,7 @@ public class WelcomeActivity extends BaseActivity {
 						MyUtil.outLog(e1.toString());
 					}
 					try {
-						java.lang.reflect.Type type = new TypeToken<TtUpdateResBean>() {
+						Type type = new TypeToken<TtUpdateResBean>() {
 						}.getType();
 						TtUpdateResBean sub = (TtUpdateResBean) GsonParser
 								.gsonparser(result, type);
@@ -403,7 +403,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
 		try {
-			java.lang.reflect.Type type = new TypeToken<SubTreesResBean>() {
+			Type type = new TypeToken<SubTreesResBean>() {
 			}.getType();
 			SubTreesResBean sub = (SubTreesResBean) GsonParser.gsonparser(
 					result, type);

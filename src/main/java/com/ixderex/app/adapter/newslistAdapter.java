@@ -74,7 +74,7 @@ public class newslistAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewholder;
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_news_option, null);
 			viewholder = new ViewHolder();
 			viewholder.iv_news_option_item = (ImageView) convertView

@@ -78,7 +78,7 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		ViewHolder viewholder;
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_rss_life_2, null);
 			viewholder = new ViewHolder();
 			viewholder.ll_rss_life_item = (LinearLayout) convertView
@@ -390,7 +390,7 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		ViewHolder viewholder;
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_rss_life_1, null);
 			viewholder = new ViewHolder();
 			viewholder.tv_rss_life_title = (TextView) convertView

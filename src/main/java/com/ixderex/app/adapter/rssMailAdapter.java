@@ -75,7 +75,7 @@ public class rssMailAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewholder;
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_rss_mail, null);
 			viewholder = new ViewHolder();
 			viewholder.iv_mail_option_item = (ImageView) convertView

@@ -287,8 +287,7 @@ public class rssNewsAdapter extends BaseExpandableListAdapter {
 			viewholder = (ViewHolder) convertView.getTag();
 		}
 		// 绑定数据
-		SubTreesResBean.CategoryRes.PlateRes news = (SubTreesResBean.CategoryRes.PlateRes) groups
-				.get(groupPosition);
+		SubTreesResBean.CategoryRes.PlateRes news = groups.get(groupPosition);
 		viewholder.tv_rss_title.setText(news.getShowName());
 		return convertView;
 	}
