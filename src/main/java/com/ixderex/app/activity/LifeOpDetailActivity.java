@@ -127,7 +127,7 @@ public class LifeOpDetailActivity extends BaseActivity implements
 						// back to listening.
 						indexNewsList = lifelist.size();
 						// Logs the unmatched phrase with the current time in milliseconds as text.
-						myApp.failMatch.add(new FailMatch("周边详情", strRes, new StringBuilder(String.valueOf(System.currentTimeMillis())).toString(), url.getDeviceID(), url.getDeviceType()));
+						myApp.failMatch.add(new FailMatch("周边详情", strRes, System.currentTimeMillis() + "", url.getDeviceID(), url.getDeviceType()));
 						TTSController.getInstance(LifeOpDetailActivity.this).destroy();
 						TTSController.getInstance(LifeOpDetailActivity.this).playText(getResources().getString(R.string.understand),mySyCallBack);
 					}
@@ -402,7 +402,7 @@ public class LifeOpDetailActivity extends BaseActivity implements
 									setIntent(lda.getList().get(selectBusiness).getTelephone());
 								} else{
 								 playLocalFile(1);
-								 myApp.failMatch.add(new FailMatch("周边详情", strRes, new StringBuilder(String.valueOf(System.currentTimeMillis())).toString(), url.getDeviceID(), url.getDeviceType()));
+								 myApp.failMatch.add(new FailMatch("周边详情", strRes, System.currentTimeMillis() + "", url.getDeviceID(), url.getDeviceType()));
 								 TTSController.getInstance(LifeOpDetailActivity.this).stopSpeaking();
 								TTSController.getInstance(
 										LifeOpDetailActivity.this).playText(getResources().getString(R.string.understand), mySyCallBack);

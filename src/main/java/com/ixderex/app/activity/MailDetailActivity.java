@@ -157,18 +157,14 @@ public class MailDetailActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		switch (keyCode) {
 		// Back closes this screen and consumes the key.
 		case KeyEvent.KEYCODE_BACK:
 			finish();
-			flag = true;
-			break;
+			return true;
 		default:
-			flag = super.onKeyDown(keyCode, event);
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		return flag;
 	}
 
 	private void initView() {
@@ -497,10 +493,8 @@ public class MailDetailActivity extends BaseActivity {
 				startActivity(intent);
 			} else if (flag == 0) {
 				playLocalFile(1);
-				List<FailMatch> failMatch = myApp.failMatch;
-				String begTime = String.valueOf(System.currentTimeMillis());
-				failMatch.add(new FailMatch("邮件详情", resultString, new StringBuilder(
-						begTime).toString(), url.getDeviceID(), url
+				myApp.failMatch.add(new FailMatch("邮件详情", resultString, System
+						.currentTimeMillis() + "", url.getDeviceID(), url
 						.getDeviceType()));
 				TTSController.getInstance(MailDetailActivity.this)
 						.destroy();

@@ -182,18 +182,16 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bl = true;
 		switch (keyCode) {
 		// Speech is stopped before finishing so it does not carry on after the screen closes. The
 		// event is consumed.
 		case KeyEvent.KEYCODE_BACK:
 			TTSController.getInstance(this).destroy();
 			this.finish();
-			break;
+			return true;
 		default:
-			bl = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return bl;
 	}
 	
 	private void initView() {
@@ -320,10 +318,8 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 	 */
 	public boolean formatEmail(String[] strArr) {
 		boolean flag = false;
-		String str;
 		for (String address : strArr) {
-			str = address;
-			if (EmailFormatUtil.emailFormat(str)) {
+			if (EmailFormatUtil.emailFormat(address)) {
 				flag = true;
 			} else {
 				return flag;

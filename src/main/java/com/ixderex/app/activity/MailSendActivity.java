@@ -85,18 +85,14 @@ public class MailSendActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                flag = true;
-                break;
+                return true;
 
             default:
-                flag = super.onKeyDown(keyCode, event);
-                break;
+                return super.onKeyDown(keyCode, event);
         }
-        return flag;
     }
 
     private void initView() {
@@ -124,17 +120,12 @@ public class MailSendActivity extends BaseActivity {
      * array returns true.
      */
     public boolean formatEmail(String[] str) {
-        boolean flag = true;
         for (String string : str) {
-            if (EmailFormatUtil.emailFormat(string)) {
-                flag = true;
-                continue;
-            } else {
-                flag = false;
-                break;
+            if (!EmailFormatUtil.emailFormat(string)) {
+                return false;
             }
         }
-        return flag;
+        return true;
     }
 
     @SuppressLint("NewApi")

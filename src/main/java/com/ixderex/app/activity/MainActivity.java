@@ -265,9 +265,8 @@ public class MainActivity extends BaseActivity {
             // unmatched.
             flag = matchCommand(str);
 
-            String sd = str;
             // Null or empty results are ignored, with no sound and no failure record.
-            if (sd != null && !"".equalsIgnoreCase(sd)) {
+            if (str != null && !"".equalsIgnoreCase(str)) {
                 // Exit codes take precedence over keywords. mySyCallBackExit then listens with
                 // mRecoListenerExit for the answer.
                 if (flag == -3 || flag == -2) {
@@ -326,7 +325,7 @@ public class MainActivity extends BaseActivity {
                             playLocalFile(1);
                             // Each entry records the page name, the text, the time in milliseconds
                             // as a string, and the device id and type.
-                            myApp.failMatch.add(new FailMatch("主页", sd, System
+                            myApp.failMatch.add(new FailMatch("主页", str, System
                                     .currentTimeMillis() + "", url.getDeviceID(),
                                     url.getDeviceType()));
                             if (isSpeech) {
@@ -381,8 +380,7 @@ public class MainActivity extends BaseActivity {
             // Only the confirmation answer is handled here. Code -3 closes the home screen, which
             // triggers the onDestroy upload.
             flag = matchCommand(str);
-            String sd = str;
-            if (sd != null && !"".equalsIgnoreCase(sd)) {
+            if (str != null && !"".equalsIgnoreCase(str)) {
                 if (flag == -3) {
                     playLocalFile(2);
                     TTSController.getInstance(MainActivity.this).destroy();
@@ -396,7 +394,7 @@ public class MainActivity extends BaseActivity {
                         playLocalFile(2);
                     } else {
                         playLocalFile(1);
-                        myApp.failMatch.add(new FailMatch("主页", sd, System
+                        myApp.failMatch.add(new FailMatch("主页", str, System
                                 .currentTimeMillis() + "", url.getDeviceID(),
                                 url.getDeviceType()));
 

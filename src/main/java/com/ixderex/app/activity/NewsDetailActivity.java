@@ -100,17 +100,14 @@ public class NewsDetailActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back closes this page and consumes the key.
 			this.finish();
-			break;
+			return true;
 		default:
-			flag = super.onKeyDown(keyCode, event);
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		return flag;
 	}
 
 	private void initView() {

@@ -313,17 +313,15 @@ public class RssActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 	}
 	@Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {  
-        boolean ret = true;  
         switch (keyCode) {  
         case KeyEvent.KEYCODE_BACK: 
         	// Stops the carousel timer before finishing.
         	scheduledExecutorService.shutdown();
             finish();  
-            break;  
+            return true;  
        default:  
-            ret = super.onKeyDown(keyCode, event);   
+            return super.onKeyDown(keyCode, event);   
         }  
-        return ret;  
     } 
 	private void initView() {
 		vpRss=(ViewPager) findViewById(R.id.vp_rss);

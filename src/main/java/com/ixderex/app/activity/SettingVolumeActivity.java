@@ -64,15 +64,13 @@ public class SettingVolumeActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ret = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			this.finish();
-			break;
+			return true;
 		default:
-			ret = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return ret;
 	}
 
 	private void initView() {

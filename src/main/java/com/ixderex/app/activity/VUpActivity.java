@@ -89,7 +89,6 @@ public class VUpActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean b = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// With the panel open, Back only closes the panel. Otherwise it finishes the screen.
@@ -101,13 +100,11 @@ public class VUpActivity extends BaseActivity {
 			} else {
 				this.finish();
 			}
-			break;
+			return true;
 
 		default:
-			b = super.onKeyDown(keyCode, event);
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		return b;
 	}
 
 	private void initView() {

@@ -333,7 +333,6 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean b = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 
@@ -356,17 +355,15 @@ public class WelcomeActivity extends BaseActivity {
 					}
 
 				}.execute("");
-				// Without this break, the case falls through to default and the back key also
+				// Without this return, the case falls through to default and the back key also
 				// reaches the default handling.
-				break;
+				return true;
 			}
 			// 未显示更新时交给默认处理
 
 		default:
-			b = super.onKeyDown(keyCode, event);
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
-		return b;
 	}
 
 	/**
