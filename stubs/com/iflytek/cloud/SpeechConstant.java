@@ -1,5 +1,5 @@
-// Stand-in for the iFlytek speech SDK's SpeechConstant: the parameter keys BaseActivity names,
-// with the same values IATController writes as literals.
+// Stand-in for the iFlytek speech SDK's SpeechConstant: the parameter keys that BaseActivity and
+// IATController name.
 package com.iflytek.cloud;
 
 public class SpeechConstant {

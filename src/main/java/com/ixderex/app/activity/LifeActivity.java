@@ -57,7 +57,7 @@ public class LifeActivity extends BaseActivity implements
 				lifeada = new lifeAdapter(this, myApp.getPlateLife());
 				gvLife.setAdapter(lifeada);
 			}else{
-				Toast.makeText(this, "没有订阅信息请先订阅！", 0).show();
+				Toast.makeText(this, "没有订阅信息请先订阅！", Toast.LENGTH_SHORT).show();
 				LifeActivity.this.finish();
 				return;
 			}

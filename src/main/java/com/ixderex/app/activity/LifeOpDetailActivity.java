@@ -188,7 +188,7 @@ public class LifeOpDetailActivity extends BaseActivity implements
 	public void setIntent(String phone) {
 		// Numbers of six characters or fewer are refused and reported by toast and speech.
 		if(phone!=null && !("".equals(phone)) && phone.length()>6){
-			in = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+			in = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 			startActivity(in);
 		}else{
 			Toast.makeText(this, "未找到商家电话信息！", Toast.LENGTH_SHORT).show();

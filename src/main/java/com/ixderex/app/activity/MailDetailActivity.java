@@ -349,9 +349,9 @@ public class MailDetailActivity extends BaseActivity {
 				int mDensity = metrics.densityDpi;
 				// Default zoom is chosen by screen density: 240 dpi uses FAR, 160 dpi uses MEDIUM,
 				// and all others use CLOSE.
-				if (mDensity == 240) {
+				if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 					wv_mailcontent.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-				} else if (mDensity == 160) {
+				} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 					wv_mailcontent.getSettings().setDefaultZoom(
 							WebSettings.ZoomDensity.MEDIUM);
 				} else {

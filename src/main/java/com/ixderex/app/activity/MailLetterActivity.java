@@ -203,8 +203,8 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 		etMailTo = (EditText) findViewById(R.id.et_mail_To);
 		etMailTitle = (EditText) findViewById(R.id.et_mail_title);
 		etMailContent = (EditText) findViewById(R.id.et_mail_content);
-		hideKeyBoard(etMailTitle, false, 0);
-		hideKeyBoard(etMailContent, false, 0);
+		hideKeyBoard(etMailTitle, false, InputType.TYPE_NULL);
+		hideKeyBoard(etMailContent, false, InputType.TYPE_NULL);
 	}
 	
 	
@@ -214,12 +214,12 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 	 * @param isShow  键盘是否显示。
 	 * @param type 低版本系统下设置的输入类型。
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@SuppressLint("NewApi")
 	private void hideKeyBoard(EditText edit,boolean isShow,int type){
 		// API 10 and below have no setShowSoftInputOnFocus, so the input type is used instead;
 		// type 0 is TYPE_NULL, which keeps the keyboard away.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			edit.setInputType(type);
 		} else {
 			getWindow().setSoftInputMode(
@@ -252,7 +252,7 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 		to=to.replaceAll("；", ";");
 		String[] recevers = to.split(";");
 		if (TextUtils.isEmpty(etMailTo.getText().toString().trim())) {
-			Toast.makeText(this, "收件人不能为空", 0).show();
+			Toast.makeText(this, "收件人不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (formatEmail(recevers)) {
 				// 设置邮件地址相关属性
@@ -290,14 +290,14 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 							// error and the text is kept.
 							if (flag) {
 								Toast.makeText(MailLetterActivity.this,
-										"发送成功", 0).show();
+										"发送成功", Toast.LENGTH_SHORT).show();
 								MailLetterActivity.this.finish();
 							} else {
 								TTSController
 										.getInstance(MailLetterActivity.this)
 										.playText("发送失败", null);
 								Toast.makeText(MailLetterActivity.this,
-										"发送失败", 0).show();
+										"发送失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							MyUtil.outLog(e.toString());
@@ -307,7 +307,7 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 
 			} else {
 				Toast.makeText(this,
-						"收件人格式不正确,多个收件人请用逗号或分号分隔！", 0).show();
+						"收件人格式不正确,多个收件人请用逗号或分号分隔！", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -471,8 +471,8 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 				 etFocus();
 				 imm.hideSoftInputFromWindow(cb.getWindowToken(), 0); //强制隐藏键盘
 				
-				hideKeyBoard(etMailTitle, false, 0);
-				hideKeyBoard(etMailContent, false, 0);
+				hideKeyBoard(etMailTitle, false, InputType.TYPE_NULL);
+				hideKeyBoard(etMailContent, false, InputType.TYPE_NULL);
 				isInput = false;
 				cb.setChecked(false);
 			} else {
@@ -491,7 +491,7 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 		}else{
 			isInput = true;
 			cb.setChecked(false);
-			Toast.makeText(this, "请您先在设置中启用语音交互", 0).show();
+			Toast.makeText(this, "请您先在设置中启用语音交互", Toast.LENGTH_SHORT).show();
 		}
 	}
 

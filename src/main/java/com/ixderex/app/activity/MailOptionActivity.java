@@ -68,7 +68,7 @@ import java.util.List;
 			super.onCreate(savedInstanceState);
 			// StrictMode exists only from API 9. permitAll lifts its thread checks, including
 			// network access on the main thread.
-			if (android.os.Build.VERSION.SDK_INT > 9) 
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) 
 			{
 		        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		        StrictMode.setThreadPolicy(policy);

@@ -97,7 +97,8 @@ public class RssActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 			
 			// The first entry repeats the second-to-last and the last repeats the second, so the
 			// carousel can wrap. onPageSelected jumps off these copies onto the real page.
-			arr = new String[]{"2130837595","2130837593","2130837594","2130837595","2130837593"};
+			arr = new String[]{R.drawable.rss_banner_3 + "", R.drawable.rss_banner_1 + "", R.drawable.rss_banner_2 + "",
+					R.drawable.rss_banner_3 + "", R.drawable.rss_banner_1 + ""};
 			pageadapter=new pageViewAdapter(this,arr);
 			try{
 				// Swaps ViewPager's private scroller so slides take 600 ms. If the field can't be

@@ -188,7 +188,7 @@ public class VUpActivity extends BaseActivity {
         try {
             MyUtil.outLog("我Intent过");
             // If no app can open the URL, or the URL is unset, the exception is only logged.
-            Intent in = new Intent("android.intent.action.VIEW", Uri.parse(myApp.url));
+            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(myApp.url));
             startActivity(in);
         } catch (Exception e) {
             MyUtil.outLog("startUp:"+e.toString());

@@ -479,7 +479,7 @@ public class WelcomeActivity extends BaseActivity {
         try {
             MyUtil.outLog("我Intent过");
             // Opens the URL stored by the last successful update check; failures are only logged.
-            Intent in = new Intent("android.intent.action.VIEW", Uri.parse(myApp.url));
+            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(myApp.url));
             startActivity(in);
         } catch (Exception e) {
             MyUtil.outLog("startUp:"+e.toString());

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechUtility;
@@ -173,40 +174,40 @@ public class IATController implements RecognizerListener {
 		// 获取shareprefh
 		mSharedPreferences = mContext.getSharedPreferences(
 				"com.iflytek.setting", Activity.MODE_PRIVATE);
-		mIat.setParameter("domain", "iat");
+		mIat.setParameter(SpeechConstant.DOMAIN, "iat");
 		// 清空参数
-		mIat.setParameter("params", null);
+		mIat.setParameter(SpeechConstant.PARAMS, null);
 		// 通过判断语言是否是英文，英文则更改合成人员设置成英文
 		String lag = mSharedPreferences.getString("language",
 				"mandarin");
 		// 设置引擎类型
-		mIat.setParameter("engine_type", "cloud");
+		mIat.setParameter(SpeechConstant.ENGINE_TYPE, SpeechConstant.TYPE_CLOUD);
 		// Any stored language other than "en_us" is treated as a Chinese accent. For example, the
 		// default "mandarin" gives language zh_cn with accent mandarin.
 		if (lag.equals("en_us")) {
 			// 设置语言
-			mIat.setParameter("language", "en_us");
+			mIat.setParameter(SpeechConstant.LANGUAGE, "en_us");
 		} else {
 			// 设置语言
-			mIat.setParameter("language", "zh_cn");
+			mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
 			// 设置语言区域
-			mIat.setParameter("accent", lag);
+			mIat.setParameter(SpeechConstant.ACCENT, lag);
 		}
 		// 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
-		mIat.setParameter("vad_bos", mSharedPreferences.getString(
+		mIat.setParameter(SpeechConstant.VAD_BOS, mSharedPreferences.getString(
 				"iat_vadbos_preference", "5000"));
 		// 设置语音后端点:后端点静音检测时间，即用户停止说话多长时间内即认为不再输入， 自动停止录音
 		if (IATController.VAD_EOS != null) {
 			// A caller-supplied VAD_EOS only replaces the "2000" default. A stored
 			// iat_vadeos_preference still takes priority.
-			mIat.setParameter("vad_eos", mSharedPreferences
+			mIat.setParameter(SpeechConstant.VAD_EOS, mSharedPreferences
 					.getString("iat_vadeos_preference", VAD_EOS));
 		} else {
-			mIat.setParameter("vad_eos", mSharedPreferences
+			mIat.setParameter(SpeechConstant.VAD_EOS, mSharedPreferences
 					.getString("iat_vadeos_preference", "2000"));
 		}
 		// 设置标点符号,设置为"0"返回结果无标点,设置为"1"返回结果有标点
-		mIat.setParameter("asr_ptt", mSharedPreferences.getString(
+		mIat.setParameter(SpeechConstant.ASR_PTT, mSharedPreferences.getString(
 				"iat_punc_preference", "1"));
 	}
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.VoiceWakeuper;
@@ -185,7 +186,7 @@ public class IVWController implements WakeuperListener {
 			resultString = "";
 			MyUtil.outLog(resultString);
 			// 清空参数
-			mIvw.setParameter("params", null);
+			mIvw.setParameter(SpeechConstant.PARAMS, null);
 			// Every init overrides curThresh with 15, so the value sent is "0:15".
 			curThresh = 15;// 定义默认的唤醒门限值
 			mIvw.setParameter("ivw_threshold", "0:" + curThresh);// 设置默认门限值

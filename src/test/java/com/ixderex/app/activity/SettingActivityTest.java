@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.widget.ListView;
@@ -34,7 +35,7 @@ public class SettingActivityTest extends JobBase {
 		assertTrue(host.waitFor(() -> voices.getWindow().getDecorView().isAttachedToWindow(), 5000));
 		shadowOf(voices).clickOnItem(2);
 		assertTrue(host.waitFor(() -> !voices.isShowing(), 5000));
-		assertEquals("vixy", screen.getSharedPreferences(SettingActivity.PREFER_NAME, 0).getString("voicer_cloud", null));
+		assertEquals("vixy", screen.getSharedPreferences(SettingActivity.PREFER_NAME, Context.MODE_PRIVATE).getString("voicer_cloud", null));
 		assertEquals("Current value is vixy", voice.getSummary().toString());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class SettingVolumeActivityTest extends JobBase {
 		host.say("设置");
 		SettingsActivity settings = host.front(SettingsActivity.class);
 		assertNotNull(settings);
-		SharedPreferences prefs = host.app.getSharedPreferences("com.iflytek.setting", 0);
+		SharedPreferences prefs = host.app.getSharedPreferences("com.iflytek.setting", Context.MODE_PRIVATE);
 
 		settings.findViewById(R.id.rl_voice_volume).performClick();
 		SettingVolumeActivity volume = host.front(SettingVolumeActivity.class);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,7 +33,7 @@ public class SettingsActivityTest extends JobBase {
 		host.say("设置");
 		SettingsActivity settings = host.front(SettingsActivity.class);
 		assertNotNull(settings);
-		SharedPreferences prefs = host.app.getSharedPreferences("com.iflytek.setting", 0);
+		SharedPreferences prefs = host.app.getSharedPreferences("com.iflytek.setting", Context.MODE_PRIVATE);
 		CheckBox speech = settings.findViewById(R.id.is_speech);
 		assertTrue(speech.isChecked() && ((CheckBox) settings.findViewById(R.id.is_wake_up)).isChecked());
 
