@@ -284,7 +284,7 @@ public class AddMailActivity extends BaseActivity implements AdapterView.OnItemS
 										if(MyApplication.session == null ){
 											Toast.makeText(AddMailActivity.this, "账号或密码错误/检查是否开启服务", Toast.LENGTH_SHORT).show();
 										}else{
-											sessionIsNull();
+											sessionIsNotNull();
 										}
 									} catch (Exception e) {
 										MyUtil.outLog("onPostExecute:"+e.toString());
@@ -293,7 +293,7 @@ public class AddMailActivity extends BaseActivity implements AdapterView.OnItemS
 							};
 							task.execute("");
 						}else{
-							sessionIsNull();
+							sessionIsNotNull();
 						}
 					} catch (Exception e) {
 						MyUtil.outLog("onPostExecute:"+e.toString());
@@ -309,7 +309,7 @@ public class AddMailActivity extends BaseActivity implements AdapterView.OnItemS
 	/**
 	 * MyApplication.session不等于空
 	 */
-	public void  sessionIsNull(){
+	public void  sessionIsNotNull(){
 		// Runs once a session exists. It fetches mail in the background and returns "1" on any
 		// exception. Only a fetch that completes saves selectEmail and closes the screen.
 		AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {

@@ -215,7 +215,7 @@ public class BaseActivity extends Activity implements AMap.OnMapClickListener {
             // 异步任务下载配置信息
             new AsyncTask<String, Integer, String>() {
                 @Override
-                protected String doInBackground(String... paramss) {
+                protected String doInBackground(String... params) {
                     return requestHttp.httpGet(url.getSubTree());
                 }
 

@@ -220,14 +220,14 @@ public class LifeActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Position indexes the list held by the current adapter.
-		TtPlate ttChannel = lifeada.getList().get(position);
-		intent(ttChannel);
+		TtPlate plate = lifeada.getList().get(position);
+		intent(plate);
 	}
 	
-	void intent(TtPlate ttChannel) {
+	void intent(TtPlate plate) {
 		Intent in = new Intent(LifeActivity.this,LifeOptionActivity.class);
-		in.putExtra("category", ttChannel.getName());
-		in.putExtra("PlateId", ttChannel.getId().intValue());
+		in.putExtra("category", plate.getName());
+		in.putExtra("PlateId", plate.getId().intValue());
 		startActivity(in);
 	}
 

@@ -185,7 +185,7 @@ public class LifeOpDetailActivity extends BaseActivity implements
 		}
 	};
 
-	public void setIntent(String phone) {
+	public void callPhone(String phone) {
 		// Numbers of six characters or fewer are refused and reported by toast and speech.
 		if(phone!=null && !("".equals(phone)) && phone.length()>6){
 			in = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
@@ -399,7 +399,7 @@ public class LifeOpDetailActivity extends BaseActivity implements
 												|| MyUtil.replaceAllSign(strRes.toString()).equalsIgnoreCase("第2")
 												) {
 									playLocalFile(2);
-									setIntent(lda.getList().get(selectBusiness).getTelephone());
+									callPhone(lda.getList().get(selectBusiness).getTelephone());
 								} else{
 								 playLocalFile(1);
 								 myApp.failMatch.add(new FailMatch("周边详情", strRes, System.currentTimeMillis() + "", url.getDeviceID(), url.getDeviceType()));

@@ -213,11 +213,11 @@ public class MailDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * The parameter shadows the emailId field, so inside this task emailId is the step passed by
-	 * the caller (-1 next, +1 previous) and is sent together with the current message ID. The
-	 * field has already been moved and is put back from tempId if loading fails.
+	 * The step passed by the caller (-1 next, +1 previous) is sent together with the current
+	 * message ID. The emailId field has already been moved and is put back from tempId if loading
+	 * fails.
 	 */
-	private void asyncTask(final int emailId) {
+	private void asyncTask(final int step) {
 		showProgressDialog("数据加载中...");
 		TTSController.getInstance(MailDetailActivity.this).destroy();
 		IATController.getInstance(MailDetailActivity.this, null, null).destroy(
@@ -229,9 +229,9 @@ public class MailDetailActivity extends BaseActivity {
 				if (isFinish)
 					return "";
 				try {
-					MyUtil.outLog("EmailId" + emailId);
+					MyUtil.outLog("EmailId" + step);
 					mailReceivers = MailHelper.getInstance(
-							MailDetailActivity.this).getMail(emailId,
+							MailDetailActivity.this).getMail(step,
 							MailDetailActivity.this.email.getMessageID());
 
 				} catch (Exception e1) {

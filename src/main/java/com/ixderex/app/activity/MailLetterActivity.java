@@ -544,29 +544,29 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 			IATController.getInstance(this,new MyRecCallback() {
 				
 				@Override
-				public void success(String oldStr) {
+				public void success(String text) {
 					MyUtil.outLog("匹配指令...");
 					// The length limits keep these short utterances as commands, so longer
 					// dictation that merely contains such a word is not taken as one. For example,
 					// "返回" has 2 characters and is below 4, so it exits. This branch also has to
 					// stay ahead of the "一" check below, because "下一步" contains "一".
-					if(oldStr.length()<4&&(oldStr.contains("返回")||oldStr.contains("退出"))){
+					if(text.length()<4&&(text.contains("返回")||text.contains("退出"))){
 						//判断是否是退出指令；
 						playLocalFile(2);
 						TTSController.getInstance(MailLetterActivity.this).destroy();
 						MailLetterActivity.this.finish();
 						
-					}else if(oldStr.length()<6&&(oldStr.contains("主页")||oldStr.contains("首页")))
+					}else if(text.length()<6&&(text.contains("主页")||text.contains("首页")))
 					{
 						//判断是否是首页命令。
 						playLocalFile(2);
 						Intent in=new Intent(MailLetterActivity.this,MainActivity.class);
 						startActivity( in);
-					}else if(oldStr.length()<5&&(oldStr.contains("下一步")||oldStr.contains("发送"))){
+					}else if(text.length()<5&&(text.contains("下一步")||text.contains("发送"))){
 						//启动下一步或发送按钮功能；
 						playLocalFile(2);
 						BtnMailHeadOnclick(btnMailHead);
-					}else if(oldStr.contains("继续")||oldStr.contains("1")||oldStr.contains("一")){
+					}else if(text.contains("继续")||text.contains("1")||text.contains("一")){
 						//第一选择
 						playLocalFile(2);
 						if(selDiv==4){
@@ -575,7 +575,7 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 							TTSController.getInstance(MailLetterActivity.this).destroy();
 							TTSController.getInstance(MailLetterActivity.this).playText("请继续输入!", mSynListener);
 						} 
-					}else if(oldStr.contains("完成")||oldStr.contains("2")||oldStr.contains("二"))
+					}else if(text.contains("完成")||text.contains("2")||text.contains("二"))
 					{
 						//第二选择
 						playLocalFile(2);
@@ -599,7 +599,7 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 							etFocus.requestFocus();
 						}
 							
-					}else if(oldStr.contains("取消")){
+					}else if(text.contains("取消")){
 						//第三选择
 						MyUtil.outLog("etFocus.requestFocus();");
 						playLocalFile(2);
@@ -610,7 +610,7 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 						// An unmatched utterance is recorded together with the screen label, a
 						// timestamp and the device data. The "not understood" prompt then plays,
 						// and div stays 1 so the next utterance is matched as a command again.
-						myApp.failMatch.add(new FailMatch("写邮件", oldStr, System.currentTimeMillis()+"", url.getDeviceID(), url.getDeviceType()));
+						myApp.failMatch.add(new FailMatch("写邮件", text, System.currentTimeMillis()+"", url.getDeviceID(), url.getDeviceType()));
 						TTSController.getInstance(MailLetterActivity.this).destroy();
 						div=1;
 						TTSController.getInstance(MailLetterActivity.this).playText(getResources().getString(R.string.understand), mSynListener);
@@ -619,8 +619,8 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 				}
 				
 				@Override
-				public void fail(String oldStr) {
-					MyUtil.outLog(oldStr);
+				public void fail(String errorDescription) {
+					MyUtil.outLog(errorDescription);
 					div=1;
 					etFocus.requestFocus();
 				}
@@ -655,16 +655,16 @@ public class MailLetterActivity extends BaseActivity implements View.OnClickList
 	public MyRecCallback mRecoListenerSec= new MyRecCallback() {
 		
 		@Override
-		public void success(String oldStr) {
-			if(null != oldStr&&!"".equalsIgnoreCase(oldStr.toString())){
+		public void success(String text) {
+			if(null != text&&!"".equalsIgnoreCase(text.toString())){
 				playLocalFile(2);
 				// The recognised text is inserted at the caret, and the caret ends up after it.
 				// For example, "abc" with the caret at 1 and the result "XY" gives "aXYbc" with
 				// the caret at 3.
 				StringBuffer sb=new StringBuffer();
 				sb.append(etFocus().getText());
-				int selectPosition=etFocus().getSelectionStart()+oldStr.length();
-				sb.insert(etFocus().getSelectionStart(), oldStr);
+				int selectPosition=etFocus().getSelectionStart()+text.length();
+				sb.insert(etFocus().getSelectionStart(), text);
 				etFocus().setText(sb.toString());
 				Editable etext = etFocus().getText();
 				Selection.setSelection(etext, selectPosition); 

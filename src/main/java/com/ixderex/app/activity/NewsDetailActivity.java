@@ -389,11 +389,11 @@ public class NewsDetailActivity extends BaseActivity {
 		asynctask(-1);
 	}
 
-	private void asynctask(int flag) {
+	private void asynctask(int step) {
 		showProgressDialog("数据加载中...");
 		// 1 moves to the next id and -1 to the previous one. Any other value, including 0 and the
 		// command codes from myRecCallback, reloads myApp.news_id unchanged.
-		switch (flag) {
+		switch (step) {
 		case 1:
 			// 最后一条的判断
 			if (myApp.news_id == lastNewsId) {

@@ -181,7 +181,7 @@ public class lifeDateilAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				TTSController.getInstance(context).stopSpeaking();
-				((LifeOpDetailActivity) context).setIntent(lifedetail
+				((LifeOpDetailActivity) context).callPhone(lifedetail
 						.getTelephone());
 			}
 		});

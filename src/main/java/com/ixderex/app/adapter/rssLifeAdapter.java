@@ -32,9 +32,9 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 	List<SubTreesResBean.CategoryRes.PlateRes> groups;
 	List<TtChannel> childs;
 
-	public rssLifeAdapter(Context context, List<SubTreesResBean.CategoryRes.PlateRes> plateLife, List<TtChannel> newsList) {
+	public rssLifeAdapter(Context context, List<SubTreesResBean.CategoryRes.PlateRes> plateLife, List<TtChannel> lifeList) {
 		groups = plateLife;
-		childs = newsList;
+		childs = lifeList;
 		this.context = context;
 	}
 
@@ -236,12 +236,12 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 								appListIndex++;
 							}
 							appListIndex = 0;
-							int isCheckedChannel = 0;
+							int uncheckedCount = 0;
 							// Drop the plate once none of its channels is subscribed
 							for (int i1 = 0; i1 < getChildrenSize(groupPosition); i1++) {
 								if(((TtChannel) getChild(groupPosition,i1)).getIsSub() != 1){
-									isCheckedChannel++;
-									if(isCheckedChannel == getChildrenSize(groupPosition)){
+									uncheckedCount++;
+									if(uncheckedCount == getChildrenSize(groupPosition)){
 										for (SubTreesResBean.CategoryRes.PlateRes n : appPlateList) {
 											if (n.getName().equals(group.getName())) {
 												appPlateList.remove(appListIndex);
@@ -265,20 +265,20 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 									}
 									if (appList.size() == i1) {
 										// Insert ordered by descending weight
-										int weight = 0;
+										int insertIndex = 0;
 										// Example: for weights [9,5,2], weight 4 goes in at index
 										// 2, giving [9,5,4,2]. Weight 1 is appended at the end. An
 										// equal weight goes after the existing entry. Each add
 										// breaks out of both loops at once.
 										for (TtChannel t1 : appList) {
 											if (t1.getWeight() < life.getWeight()) {
-												appList.add(weight, life);
+												appList.add(insertIndex, life);
 												break;
-											} else if(appList.size()-1 == weight){
+											} else if(appList.size()-1 == insertIndex){
 												appList.add(life);
 												break;
 											}
-											weight++;
+											insertIndex++;
 										}
 										break;
 									}
@@ -297,16 +297,16 @@ public class rssLifeAdapter extends BaseExpandableListAdapter {
 										break;
 									}
 									if (appPlateList.size() == i1) {
-										int weight = 0;
+										int insertIndex = 0;
 										for (SubTreesResBean.CategoryRes.PlateRes t1 : appPlateList) {
 											if (t1.getWeight() < group.getWeight()) {
-												appPlateList.add(weight, group);
+												appPlateList.add(insertIndex, group);
 												break;
-											} else if(appPlateList.size()-1 == weight){
+											} else if(appPlateList.size()-1 == insertIndex){
 												appPlateList.add(group);
 												break;
 											}
-											weight++;
+											insertIndex++;
 										}
 										break;
 									}

@@ -1,7 +1,7 @@
 package com.ixderex.app.callback;
 
 /**
- * Listener for a recognition run: success carries the result text, fail an error code.
+ * Listener for a recognition run: success carries the result text, fail the error's description.
  */
 public interface MyRecCallback{
 
@@ -9,7 +9,7 @@ public interface MyRecCallback{
 
 	void beginOfSpeech();
 
-	void fail(String errorCode);
+	void fail(String errorDescription);
 
 	void endOfSpeech();
 

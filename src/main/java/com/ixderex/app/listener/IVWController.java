@@ -220,12 +220,12 @@ public class IVWController implements WakeuperListener {
 			// "{com.ixderex.app/com.ixderex.app.activity.MainActivity}" gives package com.ixderex.app and
 			// class com.ixderex.app.activity.MainActivity. A missing "{", "/" or "}" makes substring
 			// throw, and the outer catch appends the error note.
-			String strDomainName = MyUtil.getTopActivity(mContext);
+			String topActivity = MyUtil.getTopActivity(mContext);
 			MyUtil.outLog("com.ixderex.appsys:"
-					+ strDomainName.substring(strDomainName.indexOf("{") + 1,
-							strDomainName.indexOf("/"))
-					+ strDomainName.substring(strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}")));
+					+ topActivity.substring(topActivity.indexOf("{") + 1,
+							topActivity.indexOf("/"))
+					+ topActivity.substring(topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}")));
 			boolean flag;// 执行flag
 			MyActivityManager mam = null;
 			// flag is true whenever MyActivityManager did not throw, even if getLastActivity
@@ -240,72 +240,72 @@ public class IVWController implements WakeuperListener {
 			}
 			// Inside the app, the matched class name decides the cast of the last activity, so
 			// both must be the same class. Unlisted activities get no click.
-			if (strDomainName.substring(strDomainName.indexOf("{") + 1,
-							strDomainName.indexOf("/")).equalsIgnoreCase(
+			if (topActivity.substring(topActivity.indexOf("{") + 1,
+							topActivity.indexOf("/")).equalsIgnoreCase(
 									"com.ixderex.app")) {// 当前在本应用内
 				if (mam.getLastActivity() != null) {// 前一次的Activity
-					if (strDomainName.substring(strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}"))
+					if (topActivity.substring(topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}"))
 							.equalsIgnoreCase("com.ixderex.app.activity.MainActivity")) {
 						((MainActivity) mam.getLastActivity()).cbSpeech
 								.performClick();
-					} else if (strDomainName.substring(
-							strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}"))
+					} else if (topActivity.substring(
+							topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}"))
 							.equalsIgnoreCase("com.ixderex.app.activity.LifeActivity")) {
 						((LifeActivity) mam.getLastActivity()).cbSpeech
 								.performClick();
-					} else if (strDomainName.substring(
-							strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}"))
+					} else if (topActivity.substring(
+							topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}"))
 							.equalsIgnoreCase("com.ixderex.app.activity.LifeOptionActivity")) {
 						((LifeOptionActivity) mam.getLastActivity()).cbSpeech
 								.performClick();
-					} else if (strDomainName.substring(
-							strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}"))
+					} else if (topActivity.substring(
+							topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}"))
 							.equalsIgnoreCase("com.ixderex.app.activity.LifeOpDetailActivity")) {
 						((LifeOpDetailActivity) mam.getLastActivity()).cbSpeech
 								.performClick();
-					} else if (strDomainName.substring(
-							strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}"))
+					} else if (topActivity.substring(
+							topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}"))
 							.equalsIgnoreCase("com.ixderex.app.activity.NewsActivity")) {
 						((NewsActivity) mam.getLastActivity()).cbSpeech
 								.performClick();
-					} else if (strDomainName.substring(
-							strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}"))
+					} else if (topActivity.substring(
+							topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}"))
 							.equalsIgnoreCase("com.ixderex.app.activity.NewsOptionActivity")) {
 						((NewsOptionActivity) mam.getLastActivity()).cbSpeech
 								.performClick();
-					} else if (strDomainName.substring(
-							strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}"))
+					} else if (topActivity.substring(
+							topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}"))
 							.equalsIgnoreCase("com.ixderex.app.activity.NewsDetailActivity")) {
 						((NewsDetailActivity) mam.getLastActivity()).cbSpeech
 								.performClick();
-					} else if (strDomainName.substring(
-							strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}"))
+					} else if (topActivity.substring(
+							topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}"))
 							.equalsIgnoreCase("com.ixderex.app.activity.MailActivity")) {
 						((MailActivity) mam.getLastActivity()).cbSpeech
 								.performClick();
-					} else if (strDomainName.substring(
-							strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}"))
+					} else if (topActivity.substring(
+							topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}"))
 							.equalsIgnoreCase("com.ixderex.app.activity.MailLetterActivity")) {
 						((MailLetterActivity) mam.getLastActivity()).cbSpeech
 								.performClick();
-					} else if (strDomainName.substring(
-							strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}"))
+					} else if (topActivity.substring(
+							topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}"))
 							.equalsIgnoreCase("com.ixderex.app.activity.MailOptionActivity")) {
 						((MailOptionActivity) mam.getLastActivity()).cbSpeech
 								.performClick();
-					} else if (strDomainName.substring(
-							strDomainName.indexOf("/") + 1,
-							strDomainName.indexOf("}"))
+					} else if (topActivity.substring(
+							topActivity.indexOf("/") + 1,
+							topActivity.indexOf("}"))
 							.equalsIgnoreCase("com.ixderex.app.activity.MailDetailActivity")) {
 						((MailDetailActivity) mam.getLastActivity()).cbSpeech
 								.performClick();
