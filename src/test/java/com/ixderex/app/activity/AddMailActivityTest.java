@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J12: the add-mailbox screen: provider suffixes, the checks, a wrong password, a saved mailbox. */
+/** The add-mailbox screen: provider suffixes, the checks, a wrong password, a saved mailbox. */
 public class AddMailActivityTest extends MailJobBase {
 	/** Fills the form and taps 保存, the last row of the form. */
 	private static void save(AddMailActivity add, String account, String password) {

@@ -25,7 +25,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J27: the 60 s network timeout; J29: the configuration reloaded on resume when the lists are empty. */
+/** The 60 s network timeout; the configuration reloaded on resume when the lists are empty. */
 public class BaseActivityTest extends JobBase {
 
 	@Test

@@ -14,7 +14,7 @@ import com.ixderex.app.R;
 
 import org.junit.Test;
 
-/** J23 contact, help and recommend pages, opened from the settings rows. */
+/** Contact, help and recommend pages, opened from the settings rows. */
 public class ContactActivityTest extends JobBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
-/** J22: feedback, empty text refused, the rest sent. */
+/** Feedback, empty text refused, the rest sent. */
 public class FeedBackActivityTest extends JobBase {
 
 	/** Taps the view that shows this text. */

@@ -13,7 +13,7 @@ import com.ixderex.app.application.MyApplication;
 
 import org.junit.Test;
 
-/** J7: the local-life plates read out and chosen by voice or tap. */
+/** The local-life plates read out and chosen by voice or tap. */
 public class LifeActivityTest extends JobBase {
 
 	@Test

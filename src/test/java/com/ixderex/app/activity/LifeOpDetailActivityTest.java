@@ -14,7 +14,7 @@ import com.ixderex.app.R;
 
 import org.junit.Test;
 
-/** J9: the business list read with distances, a business chosen by voice or tap, then a call. */
+/** The business list read with distances, a business chosen by voice or tap, then a call. */
 public class LifeOpDetailActivityTest extends JobBase {
 
 	@Test

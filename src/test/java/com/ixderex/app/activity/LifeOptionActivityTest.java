@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J8: a channel chosen, the location fix, the nearby business search; the search's rules. */
+/** A channel chosen, the location fix, the nearby business search; the search's rules. */
 public class LifeOptionActivityTest extends JobBase {
 
 	@Test

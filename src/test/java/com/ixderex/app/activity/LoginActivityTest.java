@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24 login, register and find-password screens: links and the code countdown. */
+/** Login, register and find-password screens: links and the code countdown. */
 public class LoginActivityTest extends JobBase {
 
 	@Test

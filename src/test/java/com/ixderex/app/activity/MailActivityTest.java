@@ -15,7 +15,7 @@ import com.ixderex.app.entity.EmailInfo;
 
 import org.junit.Test;
 
-/** J13: the mailboxes read out, one chosen by voice or tap, then receive or send. */
+/** The mailboxes read out, one chosen by voice or tap, then receive or send. */
 public class MailActivityTest extends MailJobBase {
 	@Test
 	public void mailboxesAreReadAndChosenByVoiceOrTapThenReceiveOrSend() {

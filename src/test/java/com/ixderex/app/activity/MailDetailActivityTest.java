@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J15: a mail shown and read in parts, HTML as text, previous and next, reply. */
+/** A mail shown and read in parts, HTML as text, previous and next, reply. */
 public class MailDetailActivityTest extends MailJobBase {
 	private static final String LONG = "甲".repeat(500) + "乙".repeat(100);
 	@Before

@@ -16,7 +16,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
-/** J16: the composer: title and content by voice or keyboard, then next or send. */
+/** The composer: title and content by voice or keyboard, then next or send. */
 public class MailLetterActivityTest extends MailJobBase {
 	private static String text(MailLetterActivity letter, int id) {
 		return ((TextView) letter.findViewById(id)).getText().toString();

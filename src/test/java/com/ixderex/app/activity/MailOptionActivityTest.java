@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J14: the inbox read out (sender, subject), refreshed and paged, a mail chosen, reply/write. */
+/** The inbox read out (sender, subject), refreshed and paged, a mail chosen, reply/write. */
 public class MailOptionActivityTest extends MailJobBase {
 	private static final String[] SUBJECTS = {"春节放假安排", "项目周报", "会议纪要", "报销提醒", "生日快乐", "系统升级",
 			"读书分享", "团建活动", "季度总结", "招聘信息", "新品发布"};

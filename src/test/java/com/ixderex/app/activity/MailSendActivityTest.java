@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-/** J17: recipients separated by , ; ，；, the checks, the send; the server holds the mail. */
+/** Recipients separated by , ; ，；, the checks, the send; the server holds the mail. */
 public class MailSendActivityTest extends MailJobBase {
 	@Test
 	public void recipientsAreCheckedAndTheMailIsSent() throws Exception {

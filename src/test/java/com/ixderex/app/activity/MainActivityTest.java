@@ -13,7 +13,7 @@ import com.ixderex.app.R;
 
 import org.junit.Test;
 
-/** J3 the home screen, walked by voice from the start. */
+/** The home screen, walked by voice from the start. */
 public class MainActivityTest extends JobBase {
 
 	private long count(String text) {

@@ -12,7 +12,7 @@ import com.ixderex.app.R;
 
 import org.junit.Test;
 
-/** J4: the news channels read out, chosen by voice or tap. */
+/** The news channels read out, chosen by voice or tap. */
 public class NewsActivityTest extends JobBase {
 
 	/** From the start, past the update notice, to the news section by voice. */

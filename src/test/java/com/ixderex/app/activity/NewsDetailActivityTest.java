@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J6: an article shown and read in 500-character parts, next and previous, the end messages. */
+/** An article shown and read in 500-character parts, next and previous, the end messages. */
 public class NewsDetailActivityTest extends JobBase {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J5: the article list, titles read in groups of 40, chosen by title, ordinal or tap. */
+/** The article list, titles read in groups of 40, chosen by title, ordinal or tap. */
 public class NewsOptionActivityTest extends JobBase {
 
 	@Test

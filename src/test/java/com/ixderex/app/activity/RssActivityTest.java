@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 subscriptions: news and life channels, the mailbox tab, the carousel. */
+/** Subscriptions: news and life channels, the mailbox tab, the carousel. */
 public class RssActivityTest extends JobBase {
 
 	private MyApplication app() {

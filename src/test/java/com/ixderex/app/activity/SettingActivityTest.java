@@ -16,7 +16,7 @@ import com.ixderex.app.JobBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J28 the XML speech preferences. */
+/** The XML speech preferences. */
 public class SettingActivityTest extends JobBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** J19 volume, speed and pitch: saved as the bars move, used by the next speech, restored to 50. */
+/** Volume, speed and pitch: saved as the bars move, used by the next speech, restored to 50. */
 public class SettingVolumeActivityTest extends JobBase {
 
 	@Test

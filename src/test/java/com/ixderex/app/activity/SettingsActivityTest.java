@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** J18 settings: switches, choice dialogs, rows to the sub-screens. */
+/** Settings: switches, choice dialogs, rows to the sub-screens. */
 public class SettingsActivityTest extends JobBase {
 
 	@Test

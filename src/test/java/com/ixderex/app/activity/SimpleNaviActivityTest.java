@@ -9,7 +9,7 @@ import com.ixderex.app.JobBase;
 
 import org.junit.Test;
 
-/** J10: the route calculated, guidance spoken on the navigation screen, Back to the business list. */
+/** The route calculated, guidance spoken on the navigation screen, Back to the business list. */
 public class SimpleNaviActivityTest extends JobBase {
 
 	@Test

@@ -11,7 +11,7 @@ import com.ixderex.app.R;
 
 import org.junit.Test;
 
-/** J20 the voice test screen speaks what is typed. */
+/** The voice test screen speaks what is typed. */
 public class SpeechTestActivityTest extends JobBase {
 
 	@Test

@@ -11,7 +11,7 @@ import com.ixderex.app.R;
 
 import org.junit.Test;
 
-/** J21: version information and the update check. */
+/** Version information and the update check. */
 public class VUpActivityTest extends JobBase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J1 start-up and J2 update now. */
+/** Start-up and update now. */
 public class WelcomeActivityTest extends JobBase {
 
 	@Test

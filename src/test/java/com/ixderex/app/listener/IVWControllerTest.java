@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J25 the wake word. */
+/** The wake word. */
 public class IVWControllerTest extends JobBase {
 
 	private static boolean listening() {
