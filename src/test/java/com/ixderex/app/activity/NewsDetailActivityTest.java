@@ -50,13 +50,19 @@ public class NewsDetailActivityTest extends JobBase {
 		assertTrue(host.waitFor(() -> api.log().stream().filter(l -> l.startsWith("getById") && l.endsWith("id=102")).count() == 2, 10000));
 	}
 
-	/** An article of exactly 1000 characters is read in two parts, the last to its end, then the end message. */
-	@Test
-	public void exactMultipleOf500GivesNoEmptyPart() {
+	/** Opens the last article of the channel and waits until it has been read to its end message. */
+	private NewsDetailActivity lastArticleRead() {
 		host.app.startActivity(new Intent(host.app, NewsDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.putExtra("channel_name", "国内新闻").putExtra("firstNewsId", 101).putExtra("news_id", 103).putExtra("lastNewsId", 103));
 		NewsDetailActivity detail = host.front(NewsDetailActivity.class);
 		assertTrue(host.waitSpoken("最后一条新闻播报完毕！", 10000));
+		return detail;
+	}
+
+	/** An article of exactly 1000 characters is read in two parts, the last to its end, then the end message. */
+	@Test
+	public void exactMultipleOf500GivesNoEmptyPart() {
+		NewsDetailActivity detail = lastArticleRead();
 		int from = host.spoken().size();
 		String a = "甲".repeat(500), b = "乙".repeat(500);
 		detail.parser("{\"code\":1,\"content\":{\"id\":103,\"title\":\"标题\",\"content\":\"" + a + b + "\",\"pubTime\":0}}");
@@ -70,10 +76,7 @@ public class NewsDetailActivityTest extends JobBase {
 	/** An article with an empty text is shown and its title read, then the end message. */
 	@Test
 	public void emptyArticleIsShownAndRead() {
-		host.app.startActivity(new Intent(host.app, NewsDetailActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-				.putExtra("channel_name", "国内新闻").putExtra("firstNewsId", 101).putExtra("news_id", 103).putExtra("lastNewsId", 103));
-		NewsDetailActivity detail = host.front(NewsDetailActivity.class);
-		assertTrue(host.waitSpoken("最后一条新闻播报完毕！", 10000));
+		NewsDetailActivity detail = lastArticleRead();
 		int from = host.spoken().size();
 		detail.parser("{\"code\":1,\"content\":{\"id\":103,\"title\":\"空白\",\"content\":\"\",\"pubTime\":0}}");
 		assertTrue(((TextView) detail.findViewById(R.id.tv_newsdetail_title)).getText().toString().contains("空白"));
